@@ -303,7 +303,7 @@ public class LiveDetailsActivity extends BaseActivity
 		String videoURL = liveItem.getVideoUrl();
 		// Replays on this host open the video details screen; any other http URL opens the
 		// highlights screen.
-		if (videoURL.startsWith("http://video.galvevio.com.cn/"))
+		if (videoURL.startsWith("http://video.portal.example/"))
 		{
 			BaseActivity.showVideoDetailsUI(this, videoURL);
 		}

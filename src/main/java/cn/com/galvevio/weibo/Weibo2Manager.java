@@ -1,0 +1,27 @@
+package cn.com.galvevio.weibo;
+
+import android.content.Context;
+
+/**
+ * The Weibo account (compiling form; the Weibo issue finishes it).
+ */
+public class Weibo2Manager {
+
+	public String appkey = null;
+
+	private static Weibo2Manager weibo2Manager = null;
+
+	public static synchronized Weibo2Manager getInstance() {
+		if (weibo2Manager == null) {
+			weibo2Manager = new Weibo2Manager();
+		}
+		return weibo2Manager;
+	}
+
+	public void initAccount(Context context) {
+	}
+
+	public String getEncodeToken() {
+		return null;
+	}
+}

@@ -1,0 +1,38 @@
+package cn.com.galvevio.eplvideo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import stubs.StubServer;
+
+/**
+ * Test support: runs the stub server as the app's HTTP proxy, and idles the main looper until the
+ * screen shows what a test waits for.
+ */
+public class Stubbed {
+
+	public static StubServer start() throws Exception {
+		StubServer stub = StubServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(stub.getPort()));
+		return stub;
+	}
+
+	/** Idles the main looper until the condition holds; fails after ten seconds. */
+	public static void idleUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("the screen did not show it in time");
+			}
+			Thread.sleep(20);
+		}
+	}
+}
