@@ -7,4 +7,9 @@ class WeiboStub {
 
 	static void register(StubServer server) {
 	}
+
+	/** The account a token that this stand-in issued belongs to, or null. */
+	static String accountOf(StubServer server, String token) {
+		return null;
+	}
 }

@@ -24,4 +24,14 @@ public class Weibo2Manager {
 	public String getEncodeToken() {
 		return null;
 	}
+
+	/** Signs in against the token endpoint and saves the account: SinaHttpResponse.Success, NetError,
+	 * or the code of the refusal. */
+	public int login(Context context, String account, String password) {
+		return -1;
+	}
+
+	/** Signs out, forgetting the saved account. */
+	public void logout(Context context) {
+	}
 }
