@@ -3,8 +3,39 @@
  */
 package stubs;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 class PushStub {
 
 	static void register(StubServer server) {
+		server.route("feed.example/api/client/topnews.php", request -> {
+			if (!"3".equals(request.param("type"))) {
+				return StubServer.Answer.notFound();
+			}
+			JSONArray items = new JSONArray(StubServer.data("push.json"));
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (int i = 0; i < items.length(); i++) {
+				list.add(items.getJSONObject(i));
+			}
+			// Newest first.
+			Collections.sort(list, Comparator.comparing((JSONObject item) -> item.optString("datetime")).reversed());
+			JSONArray data = new JSONArray();
+			for (JSONObject item : list) {
+				JSONObject push = new JSONObject().put("id", item.getLong("id")).put("content", item.getString("content"))
+						.put("datetime", item.getString("datetime"));
+				if (item.has("match")) {
+					push.put("otherdata", new JSONObject().put("id", item.getLong("match")));
+				}
+				data.put(push);
+			}
+			JSONObject result = new JSONObject().put("status", new JSONObject().put("code", 0)).put("data", data);
+			return StubServer.Answer.json(new JSONObject().put("result", result));
+		});
 	}
 }

@@ -46,6 +46,9 @@ public class MainActivity extends TabHostActivity {
 		Weibo2Manager.getInstance().initAccount(getApplicationContext());
 
 		LogManager.getInstance(getApplicationContext()).writeClientLog(SinaUtils.getNetWorkType(getApplicationContext()));
+		if (LivePushService.isPushOn(this)) {
+			startService(new Intent(this, LivePushService.class));
+		}
 	}
 
 	private void checkUpdate() {
