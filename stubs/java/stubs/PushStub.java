@@ -3,6 +3,8 @@
  */
 package stubs;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -12,6 +14,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 class PushStub {
+
+	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	static void register(StubServer server) {
 		server.route("feed.example/api/client/topnews.php", request -> {
@@ -23,12 +27,12 @@ class PushStub {
 			for (int i = 0; i < items.length(); i++) {
 				list.add(items.getJSONObject(i));
 			}
-			// Newest first.
-			Collections.sort(list, Comparator.comparing((JSONObject item) -> item.optString("datetime")).reversed());
+			// Newest first; the data gives each item's age, so the times follow the live matches' today.
+			Collections.sort(list, Comparator.comparing((JSONObject item) -> item.optInt("minutes_ago")));
 			JSONArray data = new JSONArray();
 			for (JSONObject item : list) {
 				JSONObject push = new JSONObject().put("id", item.getLong("id")).put("content", item.getString("content"))
-						.put("datetime", item.getString("datetime"));
+						.put("datetime", LocalDateTime.now().minusMinutes(item.getInt("minutes_ago")).format(TIME));
 				if (item.has("match")) {
 					push.put("otherdata", new JSONObject().put("id", item.getLong("match")));
 				}

@@ -88,14 +88,14 @@ public class PushTest {
 		assertEquals(R.drawable.icon_notify, posted.get(0).getSmallIcon().getResId());
 
 		// A single match, delivered to the running home screen: its live details open.
-		controller.newIntent(tap("阿森纳 vs 利物浦 直播即将开始"));
+		controller.newIntent(tap("曼联 vs 女王公园 直播开始"));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent details = shadowOf(controller.get()).getNextStartedActivity();
 		assertEquals(LiveDetailsActivity.class.getName(), details.getComponent().getClassName());
-		assertEquals("3022", details.getStringExtra(Constants.LiveID));
+		assertEquals("12305", details.getStringExtra(Constants.LiveID));
 
 		// A multi push, starting the home screen: the live tab shows.
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, tap("英超第24轮今晚开战，点击查看直播列表")).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, tap("英超第23轮今天开战，点击查看直播列表")).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, main.getTabHost().getCurrentTab());
 
@@ -127,7 +127,7 @@ public class PushTest {
 		app.getSharedPreferences(app.getString(R.string.key_sharedpreference_name), Context.MODE_PRIVATE).edit().putLong("push_last_id", 1002).commit();
 		runService();
 		assertEquals(1, shadowOf(manager).size());
-		assertEquals(3022, tap("阿森纳 vs 利物浦 直播即将开始").getLongExtra("vid", 0));
+		assertEquals(12305, tap("曼联 vs 女王公园 直播开始").getLongExtra("vid", 0));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LivePushService.INTERVAL));
 		assertEquals(2, pushRequests());
