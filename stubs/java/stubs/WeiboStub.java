@@ -18,6 +18,7 @@ class WeiboStub {
 	static final int REPEAT_CONTENT = 20019;
 	static final int BAD_TOKEN = 21332;
 	static final int NO_STATUS = 10016;
+	static final int TEXT_TOO_LONG = 20012;
 
 	private static final SecureRandom random = new SecureRandom();
 
@@ -49,6 +50,9 @@ class WeiboStub {
 			}
 			if (status == null || status.trim().isEmpty()) {
 				return refuse(NO_STATUS, "status is missing");
+			}
+			if (status.length() > 140) {
+				return refuse(TEXT_TOO_LONG, "text too long");
 			}
 			Map<String, String> last = map(server, "weibo.last");
 			synchronized (last) {
