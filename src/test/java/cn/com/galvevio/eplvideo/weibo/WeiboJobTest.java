@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import cn.com.galvevio.eplvideo.Stubbed;
+import cn.com.galvevio.eplvideo.ui.LivePushService;
 import cn.com.galvevio.eplvideo.ui.MainActivity;
 import cn.com.galvevio.eplvideo.ui.PublishWeiboActivity;
 import cn.com.galvevio.eplvideo.ui.R;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
@@ -47,6 +49,7 @@ public class WeiboJobTest {
 			boolean on = push.isChecked();
 			push.performClick();
 			assertEquals(!on, push.isChecked());
+			assertEquals(!on, LivePushService.isPushOn(setup));
 
 			setup.findViewById(R.id.setup_weibo).performClick();
 			WeiboLoginActivity login = open(shadowOf(setup).getNextStartedActivity(), WeiboLoginActivity.class);
@@ -81,6 +84,9 @@ public class WeiboJobTest {
 			signIn(login, "goal2013", "登录成功");
 			assertEquals(SHARE, shadowOf(login).getNextStartedActivity().getStringExtra(PublishWeiboActivity.EXTRA_CONTENT));
 			assertFalse(publish.isFinishing());
+
+			setup.findViewById(R.id.setup_update).performClick();
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		} finally {
 			stub.stop();
 		}
