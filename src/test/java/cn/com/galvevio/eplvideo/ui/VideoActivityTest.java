@@ -65,18 +65,18 @@ public class VideoActivityTest {
 		try {
 			Application app = RuntimeEnvironment.getApplication();
 			VideoActivity first = Robolectric.buildActivity(VideoActivity.class).setup().get();
-			final ListView firstList = first.getListView();
+			ListView firstList = first.getListView();
 			Stubbed.idleUntil(() -> firstList.getAdapter().getCount() == 21);
 			assertEquals(View.VISIBLE, first.findViewById(R.id.FooterView_TextView_NextPage).getVisibility());
 			assertNotNull(DBManager.getInstance().getTableListItem(app, VideoOrder.date));
 			int dateRequests = listRequests("");
 
 			// Opened again: the cached rows, no request.
-			final VideoActivity screen = Robolectric.buildActivity(VideoActivity.class).setup().get();
-			final ListView list = screen.getListView();
+			VideoActivity screen = Robolectric.buildActivity(VideoActivity.class).setup().get();
+			ListView list = screen.getListView();
 			Stubbed.idleUntil(() -> list.getAdapter().getCount() == 21 && list.getChildCount() > 0);
 			assertEquals(dateRequests, listRequests(""));
-			assertEquals("切尔西 2-0 热刺 进球视频", row(list, 0, R.id.video_item_title));
+			assertEquals("切尔西 2-0 热刺 进球视频", title(list, 0));
 			// The thumbnail once downloaded.
 			Stubbed.idleUntil(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.video_item_img)).getDrawable() != null);
 
@@ -86,18 +86,18 @@ public class VideoActivityTest {
 
 			// Team order: team 1, then two clubs picked from the grid.
 			screen.findViewById(R.id.play_team_list_btn).performClick();
-			final TextView teamName = (TextView) screen.findViewById(R.id.team_name_TextView);
-			final GridView grid = (GridView) screen.findViewById(R.id.team_list_gridView);
-			int[] positions = { -1, 2, 6 };
+			TextView teamName = (TextView) screen.findViewById(R.id.team_name_TextView);
+			GridView grid = (GridView) screen.findViewById(R.id.team_list_gridView);
+			int[] positions = { 0, 2, 6 };
+			String[] clubs = { "阿森纳", "切尔西", "利物浦" };
 			for (int c = 0; c < 3; c++) {
-				int position = positions[c];
-				if (position >= 0) {
+				if (c > 0) {
 					screen.findViewById(R.id.team_selection_btn).performClick();
 					assertEquals(View.VISIBLE, grid.getVisibility());
 					assertEquals(20, grid.getAdapter().getCount());
-					grid.performItemClick(null, position, position);
+					grid.performItemClick(null, positions[c], 0);
 				}
-				final String club = new String[] { "阿森纳", "切尔西", "利物浦" }[c];
+				String club = clubs[c];
 				Stubbed.idleUntil(() -> list.getAdapter().getCount() == 7 && title(list, 0).contains(club));
 				assertEquals(club, teamName.getText().toString());
 				for (int i = 0; i < 6; i++) {
