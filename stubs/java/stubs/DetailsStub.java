@@ -6,7 +6,6 @@ package stubs;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -16,23 +15,14 @@ import org.json.JSONObject;
 
 class DetailsStub {
 
-	/** Comments a page of page/info holds. */
-	static final int PAGE_SIZE = 20;
-
 	static void register(final StubServer server) {
 		server.route("data.example/premierleague/getvideo", request -> {
-			JSONObject video = videoOf(request.param("url"));
+			JSONObject video = find(new JSONObject(StubServer.data("videos.json")).getJSONArray("videos"), "url", request.param("url"));
 			if (video == null) {
 				return answer(status(1, "no such video"));
 			}
-			JSONObject data = new JSONObject();
-			for (String key : new String[] { "vid", "ipad_vid", "title", "imagelink", "desc", "time_length", "channel", "newsid" }) {
-				data.put(key, video.get(key));
-			}
-			data.put("playlink", video.getString("url"));
-			data.put("play_times", video.getInt("hot"));
-			data.put("pubdate", video.getString("time"));
-			data.put("result", 1);
+			JSONObject data = new JSONObject(video.toString());
+			data.put("playlink", video.getString("url")).put("play_times", video.getInt("hot")).put("pubdate", video.getString("time")).put("result", 1);
 			return answer(status(0, "ok").put("data", data));
 		});
 		server.route("comments.example/page/info", request -> {
@@ -42,19 +32,10 @@ class DetailsStub {
 					found.add(comment);
 				}
 			}
-			// Newest first; the times sort as text.
-			Collections.sort(found, new Comparator<JSONObject>() {
-				@Override
-				public int compare(JSONObject a, JSONObject b) {
-					return b.optString("time").compareTo(a.optString("time"));
-				}
-			});
-			int from = (Math.max(request.intParam("page", 1), 1) - 1) * PAGE_SIZE;
-			JSONArray data = new JSONArray();
-			for (int i = from; i < found.size() && i < from + PAGE_SIZE; i++) {
-				data.put(found.get(i));
-			}
-			return answer(status(0, "ok").put("data", data));
+			// Newest first (the times sort as text), twenty a page.
+			Collections.sort(found, (a, b) -> b.optString("time").compareTo(a.optString("time")));
+			int from = Math.max(request.intParam("page", 1) - 1, 0) * 20;
+			return answer(status(0, "ok").put("data", new JSONArray(found.subList(Math.min(from, found.size()), Math.min(from + 20, found.size())))));
 		});
 		server.route("comments.example/cmnt/submit_client", request -> {
 			String content = request.param("content");
@@ -65,25 +46,21 @@ class DetailsStub {
 			if (account == null) {
 				return answer(status(2, "invalid access_token"));
 			}
-			JSONObject comment = new JSONObject();
-			comment.put("channel", request.param("channel"));
-			comment.put("newsid", request.param("newsid"));
-			comment.put("nick", nameOf(account));
-			comment.put("usertype", request.param("usertype"));
-			comment.put("content", content);
+			// The comment shows the name weibo.json gives the account.
+			JSONObject user = find(new JSONObject(StubServer.data("weibo.json")).getJSONArray("accounts"), "account", account);
+			JSONObject comment = new JSONObject().put("channel", request.param("channel")).put("newsid", request.param("newsid"));
+			comment.put("nick", user.getString("name")).put("usertype", request.param("usertype")).put("content", content);
 			comment.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-			comment.put("replies", new JSONArray());
 			comments(server).add(comment);
 			return answer(status(0, "ok"));
 		});
 	}
 
-	/** The video of the data with that page url, or null. */
-	private static JSONObject videoOf(String url) throws Exception {
-		JSONArray videos = new JSONObject(StubServer.data("videos.json")).getJSONArray("videos");
-		for (int i = 0; i < videos.length(); i++) {
-			if (videos.getJSONObject(i).getString("url").equals(url)) {
-				return videos.getJSONObject(i);
+	/** The entry of the array whose key has that value, or null. */
+	private static JSONObject find(JSONArray array, String key, String value) {
+		for (int i = 0; i < array.length(); i++) {
+			if (array.optJSONObject(i).optString(key).equals(value)) {
+				return array.optJSONObject(i);
 			}
 		}
 		return null;
@@ -93,28 +70,16 @@ class DetailsStub {
 	@SuppressWarnings("unchecked")
 	private static List<JSONObject> comments(StubServer server) throws Exception {
 		synchronized (server.state) {
-			List<JSONObject> list = (List<JSONObject>) server.state.get("details.comments");
-			if (list == null) {
-				list = Collections.synchronizedList(new ArrayList<JSONObject>());
+			if (!server.state.containsKey("details.comments")) {
 				JSONArray seed = new JSONObject(StubServer.data("comments.json")).getJSONArray("comments");
+				List<JSONObject> list = Collections.synchronizedList(new ArrayList<JSONObject>());
 				for (int i = 0; i < seed.length(); i++) {
 					list.add(seed.getJSONObject(i));
 				}
 				server.state.put("details.comments", list);
 			}
-			return list;
+			return (List<JSONObject>) server.state.get("details.comments");
 		}
-	}
-
-	/** The name weibo.json gives the account, which the comment shows as its nick. */
-	private static String nameOf(String account) throws Exception {
-		JSONArray accounts = new JSONObject(StubServer.data("weibo.json")).getJSONArray("accounts");
-		for (int i = 0; i < accounts.length(); i++) {
-			if (accounts.getJSONObject(i).getString("account").equals(account)) {
-				return accounts.getJSONObject(i).getString("name");
-			}
-		}
-		return account;
 	}
 
 	static JSONObject status(int code, String msg) throws Exception {

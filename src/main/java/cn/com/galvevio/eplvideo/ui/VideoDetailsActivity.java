@@ -6,13 +6,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.com.galvevio.eplvideo.adapter.CommentListAdapter;
@@ -23,13 +20,8 @@ import cn.com.galvevio.eplvideo.client.VideoDetailParser;
 import cn.com.galvevio.file.SinaFileManager;
 import cn.com.galvevio.http.SinaHttpResponse;
 import cn.com.galvevio.news.comment.Comment;
-import cn.com.galvevio.news.comment.CommentItem;
-import cn.com.galvevio.utils.LogManager;
 import cn.com.galvevio.utils.SinaUtils;
 import cn.com.galvevio.weibo.ResultStatus;
-
-import java.lang.ref.WeakReference;
-import java.util.List;
 
 /**
  * One video's details from the "VideoURL" extra: image, title, date, length, plays and intro, with
@@ -41,27 +33,16 @@ public class VideoDetailsActivity extends BaseActivity
 	private String url = null;
 	private VideoDetailItem detailItem = null;
 
-	private View bt_Return = null;
-	private TextView tv_Title = null;
-	private ProgressBar progressBar = null;
-	private ImageView iv_Refresh = null;
-
+	private View progressBar = null;
+	private View iv_Refresh = null;
 	private View v_Body = null;
 	private ImageView iv_Image = null;
-	private TextView tv_Time = null;
-	private TextView tv_TimeLength = null;
-	private TextView tv_PlayCount = null;
-	private View v_Play = null;
-	private View v_Share = null;
-	private TextView tv_Intro = null;
 
 	private LinearLayout ll_Comments = null;
 	/** Children of ll_Comments before the first comment row. */
 	private int commentRowsStart = 0;
 	private EditText et_Comment = null;
-	private View v_Submit = null;
 
-	private MyHandler mHandler = null;
 	private MyLoadAsyncTask myLoadAsyncTask = null;
 	private LoadCommentsAsyncTask loadCommentsAsyncTask = null;
 	private SubmitAsyncTask submitAsyncTask = null;
@@ -75,39 +56,22 @@ public class VideoDetailsActivity extends BaseActivity
 
 		setExit_App(false);
 
-		initView();
-		initHandler();
+		setContentView(R.layout.video_details);
+		progressBar = findViewById(R.id.VideoDetails_ProgressBar);
+		iv_Refresh = findViewById(R.id.VideoDetails_Refresh);
+		v_Body = findViewById(R.id.VideoDetails_Body);
+		iv_Image = (ImageView) findViewById(R.id.VideoDetails_Image);
+		ll_Comments = (LinearLayout) findViewById(R.id.VideoDetails_IntroAndComment);
+		commentRowsStart = ll_Comments.getChildCount();
+		et_Comment = (EditText) findViewById(R.id.VideoDetails_CommentInput);
+		setText(R.id.VideoDetails_Title, "视频详情");
+		SinaFileManager.getInstance().init(getApplicationContext());
+
 		initListeners();
 		registerImagesReceiver();
 
 		url = getIntent().getStringExtra(Constants.VideoURL);
 		loadVideoDetail();
-	}
-
-	private void initView()
-	{
-		setContentView(R.layout.video_details);
-
-		bt_Return = findViewById(R.id.VideoDetails_Return);
-		tv_Title = (TextView) findViewById(R.id.VideoDetails_Title);
-		progressBar = (ProgressBar) findViewById(R.id.VideoDetails_ProgressBar);
-		iv_Refresh = (ImageView) findViewById(R.id.VideoDetails_Refresh);
-		v_Body = findViewById(R.id.VideoDetails_Body);
-		iv_Image = (ImageView) findViewById(R.id.VideoDetails_Image);
-		tv_Time = (TextView) findViewById(R.id.VideoDetails_Time);
-		tv_TimeLength = (TextView) findViewById(R.id.VideoDetails_TimeLenght);
-		tv_PlayCount = (TextView) findViewById(R.id.VideoDetails_PlayCount);
-		v_Play = findViewById(R.id.VideoDetails_Play);
-		v_Share = findViewById(R.id.VideoDetails_Share);
-		tv_Intro = (TextView) findViewById(R.id.VideoDetails_Intro);
-		ll_Comments = (LinearLayout) findViewById(R.id.VideoDetails_IntroAndComment);
-		commentRowsStart = ll_Comments.getChildCount();
-		et_Comment = (EditText) findViewById(R.id.VideoDetails_CommentInput);
-		v_Submit = findViewById(R.id.VideoDetails_Submit);
-
-		tv_Title.setText("视频详情");
-
-		SinaFileManager.getInstance().init(getApplicationContext());
 	}
 
 	private void setProgressBar(int progressBar, int refresh)
@@ -116,21 +80,23 @@ public class VideoDetailsActivity extends BaseActivity
 		iv_Refresh.setVisibility(refresh);
 	}
 
-	private void doPrepare()
-	{
-		v_Body.setVisibility(View.INVISIBLE);
-		setProgressBar(View.VISIBLE, View.GONE);
-	}
-
 	/**
 	 * With a detail the body shows; without one only the refresh icon does, to retry.
 	 */
-	private void doCompleted()
+	private void setDetails()
 	{
 		if (detailItem != null)
 		{
+			setText(R.id.VideoDetails_Title, detailItem.getTitle());
+			setText(R.id.VideoDetails_Time, detailItem.getPubdate());
+			int length = detailItem.getTime_length();
+			setText(R.id.VideoDetails_TimeLenght, String.format("时长：%d:%02d", length / 60, length % 60));
+			setText(R.id.VideoDetails_PlayCount, "播放：" + detailItem.getPlay_times());
+			setText(R.id.VideoDetails_Intro, detailItem.getDesc());
+			setImages();
 			setProgressBar(View.GONE, View.GONE);
 			v_Body.setVisibility(View.VISIBLE);
+			loadComments();
 		}
 		else
 		{
@@ -138,42 +104,15 @@ public class VideoDetailsActivity extends BaseActivity
 		}
 	}
 
-	private void setDetails()
+	private void setText(int id, String text)
 	{
-		if (detailItem != null)
-		{
-			tv_Title.setText(detailItem.getTitle());
-			tv_Time.setText(detailItem.getPubdate());
-			int length = detailItem.getTime_length();
-			tv_TimeLength.setText(String.format("时长：%d:%02d", length / 60, length % 60));
-			tv_PlayCount.setText("播放：" + detailItem.getPlay_times());
-			tv_Intro.setText(detailItem.getDesc());
-			setImages();
-			loadComments();
-		}
-		doCompleted();
+		((TextView) findViewById(id)).setText(text);
 	}
 
 	private void setImages()
 	{
-		if (detailItem != null)
-		{
-			// The tag is this class's name, the action registerImagesReceiver filters on.
-			SinaFileManager.getInstance().setImageBitmap(this, iv_Image, detailItem.getImagelink(), VideoDetailsActivity.class.getName(), false);
-		}
-	}
-
-	/**
-	 * Replaces the comment rows below the box with the ones the adapter binds.
-	 */
-	private void setComments(List<CommentItem> list)
-	{
-		ll_Comments.removeViews(commentRowsStart, ll_Comments.getChildCount() - commentRowsStart);
-		CommentListAdapter adapter = new CommentListAdapter(this, list);
-		for (int i = 0; i < adapter.getCount(); i++)
-		{
-			ll_Comments.addView(adapter.getView(i, null, ll_Comments));
-		}
+		// The tag is this class's name, the action registerImagesReceiver filters on.
+		SinaFileManager.getInstance().setImageBitmap(this, iv_Image, detailItem.getImagelink(), VideoDetailsActivity.class.getName(), false);
 	}
 
 	private void initListeners()
@@ -193,10 +132,10 @@ public class VideoDetailsActivity extends BaseActivity
 					loadVideoDetail();
 					break;
 				case R.id.VideoDetails_Play:
-					play();
+					ClientManager.getInstance().playVideo(VideoDetailsActivity.this, detailItem.getIpad_vid());
 					break;
 				case R.id.VideoDetails_Share:
-					share();
+					shareToWeibo(detailItem.getTitle() + " " + url);
 					break;
 				case R.id.VideoDetails_Submit:
 					submit();
@@ -204,29 +143,9 @@ public class VideoDetailsActivity extends BaseActivity
 				}
 			}
 		};
-
-		bt_Return.setOnClickListener(viewClickListener);
-		iv_Refresh.setOnClickListener(viewClickListener);
-		v_Play.setOnClickListener(viewClickListener);
-		v_Share.setOnClickListener(viewClickListener);
-		v_Submit.setOnClickListener(viewClickListener);
-	}
-
-	private void play()
-	{
-		if (detailItem != null)
+		for (int id : new int[] { R.id.VideoDetails_Return, R.id.VideoDetails_Refresh, R.id.VideoDetails_Play, R.id.VideoDetails_Share, R.id.VideoDetails_Submit })
 		{
-			LogManager.getInstance(getApplicationContext()).writeClientLog("video_play");
-			ClientManager.getInstance().playVideo(this, detailItem.getIpad_vid());
-		}
-	}
-
-	private void share()
-	{
-		if (detailItem != null)
-		{
-			LogManager.getInstance(getApplicationContext()).writeClientLog("video_weibo_share");
-			shareToWeibo(detailItem.getTitle() + " " + url);
+			findViewById(id).setOnClickListener(viewClickListener);
 		}
 	}
 
@@ -237,66 +156,22 @@ public class VideoDetailsActivity extends BaseActivity
 		{
 			SinaUtils.toast(getApplicationContext(), R.string.notice_content_is_null);
 		}
-		else if (detailItem != null && submitAsyncTask == null)
+		else if (submitAsyncTask == null)
 		{
-			// One post at a time; the task clears itself when it ends.
-			submitAsyncTask = new SubmitAsyncTask(detailItem.getChannel(), detailItem.getNewsid(), content);
-			submitAsyncTask.execute();
+			// One post at a time; the task clears this when it ends.
+			submitAsyncTask = new SubmitAsyncTask();
+			submitAsyncTask.execute(content);
 		}
 	}
-
-	private void initHandler()
-	{
-		mHandler = new MyHandler(this);
-	}
-
-	static class MyHandler extends Handler
-	{
-
-		WeakReference<VideoDetailsActivity> mActivity;
-
-		MyHandler(VideoDetailsActivity activity)
-		{
-			mActivity = new WeakReference<VideoDetailsActivity>(activity);
-		}
-
-		public void handleMessage(Message msg)
-		{
-			VideoDetailsActivity activity = mActivity.get();
-			if (activity == null)
-			{
-				return;
-			}
-			// 1 an image arrived, 2 loading started, 3 loading ended.
-			switch (msg.what)
-			{
-			case 1:
-				activity.setImages();
-				break;
-			case 2:
-				activity.doPrepare();
-				break;
-			case 3:
-				activity.doCompleted();
-				break;
-			default:
-				break;
-			}
-		};
-
-	};
 
 	private void loadVideoDetail()
 	{
-		if (url != null && !url.trim().equals(""))
+		if (myLoadAsyncTask != null)
 		{
-			if (myLoadAsyncTask != null)
-			{
-				myLoadAsyncTask.cancel(true);
-			}
-			myLoadAsyncTask = new MyLoadAsyncTask(url);
-			myLoadAsyncTask.execute();
+			myLoadAsyncTask.cancel(true);
 		}
+		myLoadAsyncTask = new MyLoadAsyncTask();
+		myLoadAsyncTask.execute(url);
 	}
 
 	private void loadComments()
@@ -305,127 +180,81 @@ public class VideoDetailsActivity extends BaseActivity
 		{
 			loadCommentsAsyncTask.cancel(true);
 		}
-		loadCommentsAsyncTask = new LoadCommentsAsyncTask(detailItem.getChannel(), detailItem.getNewsid());
-		loadCommentsAsyncTask.execute();
+		loadCommentsAsyncTask = new LoadCommentsAsyncTask();
+		loadCommentsAsyncTask.execute(detailItem.getChannel(), detailItem.getNewsid());
 	}
 
-	private class MyLoadAsyncTask extends AsyncTask<Void, Integer, VideoDetailParser>
+	private class MyLoadAsyncTask extends AsyncTask<String, Integer, VideoDetailParser>
 	{
 
-		private String url = null;
-
-		public MyLoadAsyncTask(String url)
+		@Override
+		protected void onPreExecute()
 		{
-			this.url = url;
+			v_Body.setVisibility(View.INVISIBLE);
+			setProgressBar(View.VISIBLE, View.GONE);
 		}
 
 		@Override
-		protected void onCancelled()
+		protected VideoDetailParser doInBackground(String... url)
 		{
-			super.onCancelled();
-			mHandler.sendEmptyMessage(3);
+			return ClientManager.getInstance().getVideoDetail(url[0]);
 		}
 
 		@Override
 		protected void onPostExecute(VideoDetailParser ret)
 		{
-			mHandler.sendEmptyMessage(3);
-			if (ret != null && !isCancelled())
+			// A success without a playable item leaves the detail as it was.
+			if (ret.getCode() == SinaHttpResponse.Success && ret.getVideoDetailItem() != null)
 			{
-				int code = ret.getCode();
-				if (code == SinaHttpResponse.Success)
-				{
-					setDetails();
-				}
-				else if (code == SinaHttpResponse.NetError)
-				{
-					SinaUtils.toast(getApplicationContext(), R.string.net_error);
-				}
+				detailItem = ret.getVideoDetailItem();
 			}
-		}
-
-		@Override
-		protected VideoDetailParser doInBackground(Void... arg0)
-		{
-			mHandler.sendEmptyMessage(2);
-			VideoDetailParser parser = ClientManager.getInstance().getVideoDetail(url);
-			// A success without a playable item leaves detailItem as it was.
-			if (parser.getCode() == SinaHttpResponse.Success && parser.getVideoDetailItem() != null)
+			else if (ret.getCode() == SinaHttpResponse.NetError)
 			{
-				detailItem = parser.getVideoDetailItem();
+				SinaUtils.toast(getApplicationContext(), R.string.net_error);
 			}
-			return parser;
+			setDetails();
 		}
-
 	}
 
-	private class LoadCommentsAsyncTask extends AsyncTask<Void, Integer, Comment>
+	private class LoadCommentsAsyncTask extends AsyncTask<String, Integer, SinaHttpResponse>
 	{
 
-		private String channel = null;
-		private String newsid = null;
-		private int code = SinaHttpResponse.NetError;
-
-		public LoadCommentsAsyncTask(String channel, String newsid)
+		@Override
+		protected SinaHttpResponse doInBackground(String... news)
 		{
-			this.channel = channel;
-			this.newsid = newsid;
+			return ClientManager.getInstance().getCommentsOfNews(null, news[0], news[1], 0, 1);
 		}
 
+		/**
+		 * Replaces the comment rows below the box with the ones the adapter binds.
+		 */
 		@Override
-		protected Comment doInBackground(Void... arg0)
+		protected void onPostExecute(SinaHttpResponse res)
 		{
-			SinaHttpResponse res = ClientManager.getInstance().getCommentsOfNews(null, channel, newsid, 0, 1);
-			code = res.getStatusCode();
-			if (code == SinaHttpResponse.Success)
+			Comment comment = ClientManager.getInstance().getCommentFronJson(res.getJson());
+			if (res.getStatusCode() == SinaHttpResponse.Success && comment != null)
 			{
-				return ClientManager.getInstance().getCommentFronJson(res.getJson());
+				ll_Comments.removeViews(commentRowsStart, ll_Comments.getChildCount() - commentRowsStart);
+				CommentListAdapter adapter = new CommentListAdapter(VideoDetailsActivity.this, comment.getList());
+				for (int i = 0; i < adapter.getCount(); i++)
+				{
+					ll_Comments.addView(adapter.getView(i, null, ll_Comments));
+				}
 			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Comment comment)
-		{
-			if (isCancelled())
-			{
-				return;
-			}
-			if (comment != null)
-			{
-				setComments(comment.getList());
-			}
-			else if (code == SinaHttpResponse.NetError)
+			else if (res.getStatusCode() == SinaHttpResponse.NetError)
 			{
 				SinaUtils.toast(getApplicationContext(), R.string.net_error);
 			}
 		}
 	}
 
-	private class SubmitAsyncTask extends AsyncTask<Void, Integer, SinaHttpResponse>
+	private class SubmitAsyncTask extends AsyncTask<String, Integer, SinaHttpResponse>
 	{
 
-		private String channel = null;
-		private String newsid = null;
-		private String content = null;
-
-		public SubmitAsyncTask(String channel, String newsid, String content)
-		{
-			this.channel = channel;
-			this.newsid = newsid;
-			this.content = content;
-		}
-
 		@Override
-		protected SinaHttpResponse doInBackground(Void... arg0)
+		protected SinaHttpResponse doInBackground(String... content)
 		{
-			return ClientManager.getInstance().submitComment(channel, newsid, content);
-		}
-
-		@Override
-		protected void onCancelled()
-		{
-			submitAsyncTask = null;
+			return ClientManager.getInstance().submitComment(detailItem.getChannel(), detailItem.getNewsid(), content[0]);
 		}
 
 		@Override
@@ -468,31 +297,19 @@ public class VideoDetailsActivity extends BaseActivity
 			@Override
 			public void onReceive(Context context, Intent intent)
 			{
-				// 100 marks a finished image download.
-				if (intent.getIntExtra("progressBarState", 0) == 100 && intent.getStringExtra("filename") != null)
+				// 100 marks a finished image download; receivers run on the main thread.
+				if (intent.getIntExtra("progressBarState", 0) == 100 && intent.getStringExtra("filename") != null && detailItem != null)
 				{
-					mHandler.sendEmptyMessage(1);
+					setImages();
 				}
 			}
 		};
 		registerReceiver(mBroadcastReceiver, intentFilter);
 	}
 
-	protected void onPause()
-	{
-		super.onPause();
-		if (myLoadAsyncTask != null)
-		{
-			myLoadAsyncTask.cancel(true);
-		}
-	};
-
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		if (mBroadcastReceiver != null)
-		{
-			unregisterReceiver(mBroadcastReceiver);
-		}
+		unregisterReceiver(mBroadcastReceiver);
 	};
 }

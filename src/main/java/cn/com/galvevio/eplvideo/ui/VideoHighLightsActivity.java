@@ -6,13 +6,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.com.galvevio.eplvideo.adapter.VideoHighLightsAdapter;
@@ -21,10 +18,8 @@ import cn.com.galvevio.eplvideo.client.Constants;
 import cn.com.galvevio.eplvideo.client.VideoItem;
 import cn.com.galvevio.eplvideo.client.VideoParser;
 import cn.com.galvevio.http.SinaHttpResponse;
-import cn.com.galvevio.utils.LogManager;
 import cn.com.galvevio.utils.SinaUtils;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,12 +33,10 @@ public class VideoHighLightsActivity extends BaseActivity
 	private String url = null;
 	private List<VideoItem> list = new ArrayList<VideoItem>();
 
-	private ProgressBar progressBar = null;
+	private View progressBar = null;
 	private View iv_Refresh = null;
-	private ListView listView = null;
 	private VideoHighLightsAdapter adapter = null;
 
-	private MyHandler mHandler = null;
 	private MyLoadAsyncTask myLoadAsyncTask = null;
 	private BroadcastReceiver mBroadcastReceiver;
 
@@ -54,23 +47,38 @@ public class VideoHighLightsActivity extends BaseActivity
 
 		setExit_App(false);
 
-		initView();
-		mHandler = new MyHandler(this);
+		setContentView(R.layout.video_highlights);
+		((TextView) findViewById(R.id.VideoHighLights_Title)).setText("视频集锦");
+		progressBar = findViewById(R.id.VideoHighLights_ProgressBar);
+		iv_Refresh = findViewById(R.id.VideoHighLights_Refresh);
+		initListView();
+		View.OnClickListener clickListener = new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				if (v == iv_Refresh)
+				{
+					loadHighLights();
+				}
+				else
+				{
+					finish();
+				}
+			}
+		};
+		findViewById(R.id.VideoHighLights_Return).setOnClickListener(clickListener);
+		iv_Refresh.setOnClickListener(clickListener);
+
 		registerImagesReceiver();
 
 		url = getIntent().getStringExtra(Constants.VideoURL);
 		loadHighLights();
 	}
 
-	private void initView()
+	private void initListView()
 	{
-		setContentView(R.layout.video_highlights);
-
-		((TextView) findViewById(R.id.VideoHighLights_Title)).setText("视频集锦");
-		progressBar = (ProgressBar) findViewById(R.id.VideoHighLights_ProgressBar);
-		iv_Refresh = findViewById(R.id.VideoHighLights_Refresh);
-		listView = (ListView) findViewById(android.R.id.list);
-
+		ListView listView = (ListView) findViewById(android.R.id.list);
 		adapter = new VideoHighLightsAdapter(this, list);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -78,11 +86,7 @@ public class VideoHighLightsActivity extends BaseActivity
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				if (position < list.size())
-				{
-					LogManager.getInstance(getApplicationContext()).writeClientLog("video_play");
-					ClientManager.getInstance().playVideo(getApplicationContext(), list.get(position).getIpad_vid());
-				}
+				ClientManager.getInstance().playVideo(getApplicationContext(), list.get(position).getIpad_vid());
 			}
 		});
 		listView.setOnScrollListener(new AbsListView.OnScrollListener()
@@ -100,24 +104,6 @@ public class VideoHighLightsActivity extends BaseActivity
 				adapter.setFirstVisibleIndex(firstVisibleItem);
 			}
 		});
-
-		View.OnClickListener clickListener = new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-				if (v.getId() == R.id.VideoHighLights_Return)
-				{
-					finish();
-				}
-				else
-				{
-					loadHighLights();
-				}
-			}
-		};
-		findViewById(R.id.VideoHighLights_Return).setOnClickListener(clickListener);
-		iv_Refresh.setOnClickListener(clickListener);
 	}
 
 	private void setLoading(boolean loading)
@@ -126,46 +112,18 @@ public class VideoHighLightsActivity extends BaseActivity
 		iv_Refresh.setVisibility(loading ? View.GONE : View.VISIBLE);
 	}
 
-	static class MyHandler extends Handler
-	{
-
-		WeakReference<VideoHighLightsActivity> mActivity;
-
-		MyHandler(VideoHighLightsActivity activity)
-		{
-			mActivity = new WeakReference<VideoHighLightsActivity>(activity);
-		}
-
-		public void handleMessage(Message msg)
-		{
-			VideoHighLightsActivity activity = mActivity.get();
-			// 1: a thumbnail arrived.
-			if (activity != null && msg.what == 1)
-			{
-				activity.adapter.notifyDataSetChanged();
-			}
-		};
-	};
-
 	private void loadHighLights()
 	{
 		if (myLoadAsyncTask != null)
 		{
 			myLoadAsyncTask.cancel(true);
 		}
-		myLoadAsyncTask = new MyLoadAsyncTask(url);
-		myLoadAsyncTask.execute();
+		myLoadAsyncTask = new MyLoadAsyncTask();
+		myLoadAsyncTask.execute(url);
 	}
 
-	private class MyLoadAsyncTask extends AsyncTask<Void, Integer, VideoParser>
+	private class MyLoadAsyncTask extends AsyncTask<String, Integer, VideoParser>
 	{
-
-		private String url = null;
-
-		public MyLoadAsyncTask(String url)
-		{
-			this.url = url;
-		}
 
 		@Override
 		protected void onPreExecute()
@@ -174,15 +132,9 @@ public class VideoHighLightsActivity extends BaseActivity
 		}
 
 		@Override
-		protected VideoParser doInBackground(Void... arg0)
+		protected VideoParser doInBackground(String... url)
 		{
-			return ClientManager.getInstance().getVideoHighLights(url);
-		}
-
-		@Override
-		protected void onCancelled()
-		{
-			setLoading(false);
+			return ClientManager.getInstance().getVideoHighLights(url[0]);
 		}
 
 		@Override
@@ -192,8 +144,7 @@ public class VideoHighLightsActivity extends BaseActivity
 			int code = parser.getCode();
 			if (code == SinaHttpResponse.Success)
 			{
-				List<VideoItem> clips = parser.getVideoList();
-				list = clips != null ? clips : new ArrayList<VideoItem>();
+				list = parser.getVideoList() != null ? parser.getVideoList() : new ArrayList<VideoItem>();
 				adapter.updateData(list);
 				if (list.isEmpty())
 				{
@@ -217,10 +168,10 @@ public class VideoHighLightsActivity extends BaseActivity
 			@Override
 			public void onReceive(Context context, Intent intent)
 			{
-				// 100 marks a finished download.
+				// 100 marks a finished download; receivers run on the main thread.
 				if (intent.getIntExtra("progressBarState", 0) == 100 && intent.getStringExtra("filename") != null)
 				{
-					mHandler.sendEmptyMessage(1);
+					adapter.notifyDataSetChanged();
 				}
 			}
 		};
@@ -231,9 +182,5 @@ public class VideoHighLightsActivity extends BaseActivity
 	{
 		super.onDestroy();
 		unregisterReceiver(mBroadcastReceiver);
-		if (myLoadAsyncTask != null)
-		{
-			myLoadAsyncTask.cancel(true);
-		}
 	};
 }

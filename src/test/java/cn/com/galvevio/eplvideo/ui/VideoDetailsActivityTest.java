@@ -111,7 +111,7 @@ public class VideoDetailsActivityTest {
 		assertEquals("", text(screen.getWindow().getDecorView(), R.id.VideoDetails_CommentInput));
 		Stubbed.idleUntil(() -> comments(screen) == 4);
 		assertEquals("好球", text(box(screen).getChildAt(4), R.id.TextView_CommentReplyItem_Content_5));
-		assertEquals("新浪网友 英超球迷:", text(box(screen).getChildAt(4), R.id.TextView_CommentReplyItem_Name_5));
+		assertEquals("新浪手机用户 英超球迷:", text(box(screen).getChildAt(4), R.id.TextView_CommentReplyItem_Name_5));
 	}
 
 	@Test
