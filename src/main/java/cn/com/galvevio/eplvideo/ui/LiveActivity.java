@@ -22,7 +22,6 @@ import cn.com.galvevio.eplvideo.client.LiveItem;
 import cn.com.galvevio.eplvideo.client.LiveParser;
 import cn.com.galvevio.eplvideo.ext.PullDownView;
 import cn.com.galvevio.http.SinaHttpResponse;
-import cn.com.galvevio.utils.LogManager;
 import cn.com.galvevio.utils.SinaUtils;
 
 import java.util.ArrayList;
@@ -71,7 +70,6 @@ public class LiveActivity extends BaseActivity implements PullDownView.UpdateHan
 			@Override
 			public void onClick(View v) {
 				loadLiveList();
-				LogManager.getInstance(getApplicationContext()).writeClientLog("live_refresh");
 			}
 		});
 		// Set before the listener, so showing the stored setting switches nothing.
@@ -139,7 +137,6 @@ public class LiveActivity extends BaseActivity implements PullDownView.UpdateHan
 				liveList = parser.getList();
 				liveAdapter.updateData(liveList);
 				pullDownView.endUpdate(SinaUtils.getCurrentFullTime());
-				SinaUtils.log(getClass(), "live-list-size=" + liveList.size());
 			} else {
 				pullDownView.endUpdate(null);
 				if (code == SinaHttpResponse.NetError) {
