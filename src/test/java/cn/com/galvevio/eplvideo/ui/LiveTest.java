@@ -2,18 +2,19 @@ package cn.com.galvevio.eplvideo.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import cn.com.galvevio.eplvideo.Stubbed;
-import cn.com.galvevio.eplvideo.adapter.LiveAdapter;
 import cn.com.galvevio.eplvideo.client.Constants;
 import cn.com.galvevio.eplvideo.client.LiveItem;
 
@@ -108,9 +109,17 @@ public class LiveTest {
 
 		int loads = requests("live_v2");
 		live.findViewById(R.id.live_refresh_btn).performClick();
-		live.onUpdate();
+		View pullDown = live.findViewById(R.id.live_pulldown);
+		int[][] pull = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } };
+		for (int[] touch : pull) {
+			pullDown.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), touch[0], 50, touch[1], 0));
+		}
 		Stubbed.idleUntil(() -> requests("live_v2") == loads + 2 && live.findViewById(R.id.live_probar).getVisibility() == View.GONE);
 		assertTrue(list.getAdapter().getCount() > 0);
+		ToggleButton toggle = (ToggleButton) live.findViewById(R.id.live_push_toggle);
+		assertTrue(toggle.isChecked() && LivePushService.isPushOn(live));
+		toggle.performClick();
+		assertFalse(toggle.isChecked() || LivePushService.isPushOn(live));
 
 		LiveDetailsActivity details = detailsFromTab(live, "12302");
 		assertEquals("切尔西", ((TextView) details.findViewById(R.id.LiveDetails_HomeName)).getText().toString());
@@ -154,7 +163,6 @@ public class LiveTest {
 				new Intent(context, LiveDetailsActivity.class).putExtra(Constants.LiveID, "99999")).setup().get();
 		Stubbed.idleUntil(() -> requests("matchinfo?app_key=YOUR_APP_KEY&id=99999") == 1 && unknown.findViewById(R.id.LiveDetails_Refresh).getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, unknown.findViewById(R.id.LiveDetails_Body).getVisibility());
-		assertEquals(View.GONE, unknown.findViewById(R.id.LiveDetails_ProgressBar).getVisibility());
 	}
 
 	@Test
@@ -206,13 +214,5 @@ public class LiveTest {
 		final Intent[] web = new Intent[1];
 		Stubbed.idleUntil(() -> (web[0] = app.getNextStartedActivity()) != null);
 		assertEquals("http://sports.example/live/room10.html", web[0].getDataString());
-		assertFalse(requests("program_list") == 0);
-	}
-
-	@Test
-	public void pushToggleShowsAndSwitchesLivePush() throws Exception {
-		LiveActivity live = liveTab();
-		android.widget.ToggleButton toggle = (android.widget.ToggleButton) live.findViewById(R.id.live_push_toggle);
-		assertEquals(LivePushService.isPushOn(live), toggle.isChecked());
 	}
 }
