@@ -70,11 +70,7 @@ public class PushTest {
 	}
 
 	private int pushRequests() {
-		int count = 0;
-		for (String url : stub.requests()) {
-			count += url.contains("feed.example/api/client/topnews.php?format=json&type=3") ? 1 : 0;
-		}
-		return count;
+		return Stubbed.count(stub, "feed.example/api/client/topnews.php?format=json&type=3");
 	}
 
 	@Test

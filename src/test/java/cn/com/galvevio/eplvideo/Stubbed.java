@@ -21,6 +21,19 @@ public class Stubbed {
 		return stub;
 	}
 
+	/** How many requests the stub has received whose URL holds every one of the parts. */
+	public static int count(StubServer stub, String... parts) {
+		int n = 0;
+		for (String url : stub.requests()) {
+			boolean all = true;
+			for (String part : parts) {
+				all &= url.contains(part);
+			}
+			n += all ? 1 : 0;
+		}
+		return n;
+	}
+
 	/** Idles the main looper until the condition holds; fails after ten seconds. */
 	public static void idleUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

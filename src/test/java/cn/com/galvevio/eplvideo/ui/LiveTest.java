@@ -47,14 +47,6 @@ public class LiveTest {
 		stub.stop();
 	}
 
-	private int requests(String path) {
-		int n = 0;
-		for (String url : stub.requests()) {
-			n += url.contains(path) ? 1 : 0;
-		}
-		return n;
-	}
-
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -107,14 +99,14 @@ public class LiveTest {
 		assertEquals("已结束", text(row(list, "12302"), R.id.live_item_status_label));
 		assertEquals("2 - 0", text(row(list, "12302"), R.id.live_item_vs_label));
 
-		int loads = requests("live_v2");
+		int loads = Stubbed.count(stub, "live_v2");
 		live.findViewById(R.id.live_refresh_btn).performClick();
 		View pullDown = live.findViewById(R.id.live_pulldown);
 		int[][] pull = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } };
 		for (int[] touch : pull) {
 			pullDown.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), touch[0], 50, touch[1], 0));
 		}
-		Stubbed.idleUntil(() -> requests("live_v2") == loads + 2 && live.findViewById(R.id.live_probar).getVisibility() == View.GONE);
+		Stubbed.idleUntil(() -> Stubbed.count(stub, "live_v2") == loads + 2 && live.findViewById(R.id.live_probar).getVisibility() == View.GONE);
 		assertTrue(list.getAdapter().getCount() > 0);
 		ToggleButton toggle = (ToggleButton) live.findViewById(R.id.live_push_toggle);
 		assertTrue(toggle.isChecked() && LivePushService.isPushOn(live));
@@ -161,7 +153,7 @@ public class LiveTest {
 
 		final LiveDetailsActivity unknown = Robolectric.buildActivity(LiveDetailsActivity.class,
 				new Intent(context, LiveDetailsActivity.class).putExtra(Constants.LiveID, "99999")).setup().get();
-		Stubbed.idleUntil(() -> requests("matchinfo?app_key=YOUR_APP_KEY&id=99999") == 1 && unknown.findViewById(R.id.LiveDetails_Refresh).getVisibility() == View.VISIBLE);
+		Stubbed.idleUntil(() -> Stubbed.count(stub, "matchinfo?app_key=YOUR_APP_KEY&id=99999") == 1 && unknown.findViewById(R.id.LiveDetails_Refresh).getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, unknown.findViewById(R.id.LiveDetails_Body).getVisibility());
 	}
 

@@ -36,7 +36,7 @@ public class MatchTest {
 		stub = Stubbed.start();
 		match = Robolectric.buildActivity(MatchActivity.class).setup().get();
 		// The load for the competition the server names asks with its top clubs.
-		Stubbed.idleUntil(() -> requests("top_teams=") == 1 && match.findViewById(R.id.Match_ProgressBar).getVisibility() == View.GONE && count() > 0);
+		Stubbed.idleUntil(() -> Stubbed.count(stub, "top_teams=") == 1 && match.findViewById(R.id.Match_ProgressBar).getVisibility() == View.GONE && count() > 0);
 	}
 
 	@After
@@ -44,20 +44,12 @@ public class MatchTest {
 		stub.stop();
 	}
 
-	private int requests(String path) {
-		int n = 0;
-		for (String url : stub.requests()) {
-			n += url.contains(path) ? 1 : 0;
-		}
-		return n;
-	}
-
 	private void load(String path, int n) throws Exception {
-		Stubbed.idleUntil(() -> requests(path) == n && match.findViewById(R.id.Match_ProgressBar).getVisibility() == View.GONE);
+		Stubbed.idleUntil(() -> Stubbed.count(stub, path) == n && match.findViewById(R.id.Match_ProgressBar).getVisibility() == View.GONE);
 	}
 
 	private void click(int id, String path) throws Exception {
-		int n = requests(path);
+		int n = Stubbed.count(stub, path);
 		match.findViewById(id).performClick();
 		load(path, n + 1);
 	}
@@ -114,14 +106,14 @@ public class MatchTest {
 		click(R.id.Match_Refresh, "opta_rank");
 		assertEquals(12, count());
 
-		int cup = requests("client_data_schedule");
+		int cup = Stubbed.count(stub, "client_data_schedule");
 		shadowOf(match).clickMenuItem(R.id.fa_cup);
 		load("client_data_schedule", cup + 1);
 		assertEquals("足总杯", text(R.id.Match_Tab_Name));
 		assertEquals(View.GONE, match.findViewById(R.id.Match_Tab_Score).getVisibility());
 		assertEquals("本轮赛程", text(R.id.Match_Schedule_Title));
 		assertEquals(2, count());
-		int league = requests("footv1/schedule");
+		int league = Stubbed.count(stub, "footv1/schedule");
 		shadowOf(match).clickMenuItem(R.id.premier);
 		load("footv1/schedule", league + 1);
 		assertEquals(View.VISIBLE, match.findViewById(R.id.Match_Tab_Score).getVisibility());

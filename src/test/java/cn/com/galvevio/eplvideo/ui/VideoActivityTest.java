@@ -38,11 +38,7 @@ public class VideoActivityTest {
 	private StubServer stub;
 
 	private int listRequests(String part) {
-		int n = 0;
-		for (String url : stub.requests()) {
-			n += url.contains("premierleague/list") && url.contains(part) ? 1 : 0;
-		}
-		return n;
+		return Stubbed.count(stub, "premierleague/list", part);
 	}
 
 	private static String row(ListView list, int i, int id) {

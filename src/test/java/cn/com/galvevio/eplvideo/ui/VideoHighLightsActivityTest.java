@@ -46,8 +46,8 @@ public class VideoHighLightsActivityTest {
 		return Robolectric.buildActivity(VideoHighLightsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 	}
 
-	private long listRequests() {
-		return stub.requests().stream().filter(url -> url.contains("/premierleague/videolist")).count();
+	private int listRequests() {
+		return Stubbed.count(stub, "/premierleague/videolist");
 	}
 
 	@Test
