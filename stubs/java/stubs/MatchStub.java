@@ -100,7 +100,8 @@ class MatchStub {
 			}
 		}
 
-		/** A knock-out: round 1 pairs the listed clubs, each later round the winners before it. */
+		/** A knock-out: round 1 pairs the listed clubs, each later round the winners before it.
+		 * Each tie's video link is its match page on the highlights host, which no clip names. */
 		private void cup(JSONObject cup) throws Exception {
 			JSONArray list = cup.getJSONArray("clubs");
 			List<String> clubs = new ArrayList<String>();
@@ -120,6 +121,7 @@ class MatchStub {
 					m.home = clubs.get(2 * t);
 					m.away = clubs.get(2 * t + 1);
 					m.start = LocalDate.now().plusDays(days.getInt(k - 1)).atTime(LocalTime.parse(cup.getString("time")));
+					m.videoUrl = "http://sports.example/match/" + m.id + ".html";
 					score(m);
 					if (m.score1 == m.score2) {
 						m.pen1 = 3 + m.id % 3;

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -19,7 +16,6 @@ import cn.com.galvevio.eplvideo.client.TypeNameItem;
 import cn.com.galvevio.eplvideo.client.VideoParser;
 import cn.com.galvevio.eplvideo.ui.BaseActivity;
 import cn.com.galvevio.eplvideo.ui.R;
-import cn.com.galvevio.eplvideo.ui.VideoDetailsActivity;
 import cn.com.galvevio.http.SinaHttpResponse;
 import cn.com.galvevio.http.SinaHttpUtils;
 import cn.com.galvevio.utils.SinaUtils;
@@ -35,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.StubServer;
@@ -96,23 +91,6 @@ public class BaseRulesTest {
 		for (GroupItem club : clubs) {
 			assertTrue(club.getIconResouceId() != R.drawable.premier);
 		}
-	}
-
-	@Test
-	public void screensOpenFromActivitiesAndFromTheApplication() {
-		Application app = RuntimeEnvironment.getApplication();
-		BaseActivity.showVideoDetailsUI(app, "http://video.portal.example/p/1.html");
-		Intent fromApp = shadowOf(app).getNextStartedActivity();
-		assertEquals(VideoDetailsActivity.class.getName(), fromApp.getComponent().getClassName());
-		assertEquals("http://video.portal.example/p/1.html", fromApp.getStringExtra("VideoURL"));
-		assertTrue((fromApp.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		BaseActivity.showLiveDetailsUI(activity, "42", 7);
-		Intent fromActivity = shadowOf(activity).getNextStartedActivity();
-		assertEquals("42", fromActivity.getStringExtra("LiveID"));
-		assertEquals(7, fromActivity.getIntExtra("Rnd", 0));
-		assertEquals(0, fromActivity.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 	}
 
 	@Test

@@ -104,11 +104,7 @@ public class SinaHttpUtils {
 			HttpResponse response = client.execute(request);
 			int code = response.getStatusLine().getStatusCode();
 			String body = readBody(response.getEntity());
-			if (code == 200) {
-				sinaResponse.setStatusCode(SinaHttpResponse.Success);
-			} else {
-				sinaResponse.setStatusCode(code);
-			}
+			sinaResponse.setStatusCode(code);
 			sinaResponse.setJson(body);
 		} catch (IOException e) {
 			request.abort();

@@ -40,7 +40,6 @@ public class Weibo2Manager {
 	public String appkey = APP_KEY;
 
 	private String token = null;
-	private String uid = null;
 	private String name = null;
 	private HttpClient httpClient = null;
 
@@ -66,7 +65,6 @@ public class Weibo2Manager {
 	public void initAccount(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		token = prefs.getString("token", null);
-		uid = prefs.getString("uid", null);
 		name = prefs.getString("name", null);
 	}
 
@@ -103,17 +101,15 @@ public class Weibo2Manager {
 			return json.optInt("error_code", code == SinaHttpResponse.Success ? SinaHttpResponse.ParamsError : code);
 		}
 		token = newToken;
-		uid = json.optString("uid", null);
 		name = json.optString("name", account);
 		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("token", token)
-				.putString("uid", uid).putString("name", name).commit();
+				.putString("name", name).commit();
 		return SinaHttpResponse.Success;
 	}
 
 	/** Signs out, forgetting the saved account. */
 	public void logout(Context context) {
 		token = null;
-		uid = null;
 		name = null;
 		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().clear().commit();
 	}

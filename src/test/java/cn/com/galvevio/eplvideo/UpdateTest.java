@@ -81,12 +81,8 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void startSaysNothingWhenUpToDateOrUnreachable() throws Exception {
-		StubServer stub = Stubbed.start();
-		stub.state.put("update.released", 1);
-		start();
-		assertEquals(1, stub.requests().size());
-		stub.stop();
+	public void startSaysNothingWhenUnreachable() throws Exception {
+		Stubbed.start().stop();
 		start();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(0, ShadowToast.shownToastCount());

@@ -5,8 +5,8 @@ import cn.com.galvevio.http.SinaHttpResponse;
 import org.json.JSONObject;
 
 /**
- * The status every parser shares: the code (SinaHttpResponse.Success when the server says 0), its
- * message and the raw answer.
+ * The status every parser shares: the code (SinaHttpResponse.Success when the server says 0) and
+ * the raw answer.
  */
 public class BaseResult {
 
@@ -14,16 +14,14 @@ public class BaseResult {
 	private static final int DefaultCode = -1;
 
 	private int code = DefaultCode;
-	private String msg = null;
 	private String json = null;
 
 	/**
-	 * Reads code and msg; a null status changes nothing.
+	 * Reads the code; a null status changes nothing.
 	 */
 	protected void setResultStatus(JSONObject jsonObject) {
 		if (jsonObject != null) {
 			code = jsonObject.optInt("code", DefaultCode);
-			msg = jsonObject.optString("msg");
 			if (code == OK) {
 				code = SinaHttpResponse.Success;
 			}
@@ -36,10 +34,6 @@ public class BaseResult {
 
 	public void setCode(int code) {
 		this.code = code;
-	}
-
-	public String getMsg() {
-		return msg;
 	}
 
 	public String getJson() {

@@ -8,10 +8,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import cn.com.galvevio.eplvideo.client.DBIndex;
 import cn.com.galvevio.eplvideo.client.VideoOrder;
-import cn.com.galvevio.utils.SinaUtils;
 
 /**
- * The list cache: one row per DBIndex ordinal with the list's JSON and when it was stored.
+ * The list cache: one row per DBIndex ordinal with the list's JSON.
  */
 public class DBManager {
 
@@ -36,7 +35,7 @@ public class DBManager {
 			helper = new SQLiteOpenHelper(app, DB_NAME, null, 1) {
 				@Override
 				public void onCreate(SQLiteDatabase db) {
-					db.execSQL("CREATE TABLE " + TABLE + " (id INTEGER PRIMARY KEY, json TEXT, time TEXT)");
+					db.execSQL("CREATE TABLE " + TABLE + " (id INTEGER PRIMARY KEY, json TEXT)");
 				}
 
 				@Override
@@ -64,11 +63,11 @@ public class DBManager {
 		if (index == null) {
 			return null;
 		}
-		Cursor cursor = getDatabase(context).query(TABLE, new String[] { "json", "time" }, "id = ?",
+		Cursor cursor = getDatabase(context).query(TABLE, new String[] { "json" }, "id = ?",
 				new String[] { String.valueOf(index.ordinal()) }, null, null, null);
 		try {
 			if (cursor.moveToFirst()) {
-				return new TableListItem(index.ordinal(), cursor.getString(0), cursor.getString(1));
+				return new TableListItem(cursor.getString(0));
 			}
 			return null;
 		} finally {
@@ -84,7 +83,6 @@ public class DBManager {
 		ContentValues values = new ContentValues();
 		values.put("id", index.ordinal());
 		values.put("json", json);
-		values.put("time", SinaUtils.getCurrentFullTime());
 		getDatabase(context).replace(TABLE, null, values);
 	}
 }

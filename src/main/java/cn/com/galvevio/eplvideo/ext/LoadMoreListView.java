@@ -39,18 +39,8 @@ public class LoadMoreListView extends ListView {
 	private boolean isLoadingMore = false;
 	private int state = STATE_DONE;
 
-	public LoadMoreListView(Context context) {
-		super(context);
-		init();
-	}
-
 	public LoadMoreListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public LoadMoreListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

@@ -33,11 +33,6 @@ public class PullDownView extends LinearLayout {
 	private boolean isUpdating = false;
 	private String updateDate = null;
 
-	public PullDownView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public PullDownView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -22,38 +22,31 @@ public class BaseActivity extends Activity {
 	public static void showLiveDetailsUI(Context context, LiveItem item) {
 		Intent intent = new Intent(context, LiveDetailsActivity.class);
 		intent.putExtra(Constants.LiveItem, item);
-		start(context, intent);
+		context.startActivity(intent);
 	}
 
 	public static void showLiveDetailsUI(Context context, String id) {
 		Intent intent = new Intent(context, LiveDetailsActivity.class);
 		intent.putExtra(Constants.LiveID, id);
-		start(context, intent);
+		context.startActivity(intent);
 	}
 
 	public static void showLiveDetailsUI(Context context, String id, int rnd) {
 		Intent intent = new Intent(context, LiveDetailsActivity.class);
 		intent.putExtra(Constants.LiveID, id);
 		intent.putExtra(Constants.Rnd, rnd);
-		start(context, intent);
+		context.startActivity(intent);
 	}
 
 	public static void showVideoDetailsUI(Context context, String url) {
 		Intent intent = new Intent(context, VideoDetailsActivity.class);
 		intent.putExtra(Constants.VideoURL, url);
-		start(context, intent);
+		context.startActivity(intent);
 	}
 
 	public static void showVideoHighLightsUI(Context context, String url) {
 		Intent intent = new Intent(context, VideoHighLightsActivity.class);
 		intent.putExtra(Constants.VideoURL, url);
-		start(context, intent);
-	}
-
-	private static void start(Context context, Intent intent) {
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
 		context.startActivity(intent);
 	}
 

@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -72,14 +71,19 @@ public class LiveActivity extends BaseActivity implements PullDownView.UpdateHan
 				loadLiveList();
 			}
 		});
-		// Set before the listener, so showing the stored setting switches nothing.
-		pushToggle.setChecked(LivePushService.isPushOn(this));
-		pushToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		// A tap switches the service; showing the stored setting in onResume switches nothing.
+		pushToggle.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-				LivePushService.setPushOn(getApplicationContext(), isChecked);
+			public void onClick(View v) {
+				LivePushService.setPushOn(getApplicationContext(), pushToggle.isChecked());
 			}
 		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		pushToggle.setChecked(LivePushService.isPushOn(this));
 	}
 
 	private void initHandler() {

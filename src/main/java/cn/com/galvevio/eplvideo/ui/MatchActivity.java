@@ -631,9 +631,9 @@ public class MatchActivity extends Activity {
 					}
 				}
 			} else if (tab == 2) {
-				// 射手榜的结果不返回给 onPostExecute
 				ShootParser shootList = ClientManager.getInstance()
 						.getShootParser();
+				result = shootList;
 				if (shootList.getCode() == SinaHttpResponse.Success) {
 					List<ShootItem> list = shootList.getList();
 					if (list != null) {

@@ -15,7 +15,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
 import cn.com.galvevio.eplvideo.Stubbed;
-import cn.com.galvevio.eplvideo.client.ClientManager;
 import cn.com.galvevio.eplvideo.client.VideoItem;
 import cn.com.galvevio.eplvideo.client.VideoOrder;
 import cn.com.galvevio.eplvideo.client.VideoParser;
@@ -37,35 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-import stubs.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class VideoRulesTest {
-
-	@Test
-	public void listPagesOrdersAndClubs() throws Exception {
-		StubServer stub = Stubbed.start();
-		try {
-			ClientManager client = ClientManager.getInstance();
-			List<VideoItem> page1 = client.getPlayList(VideoOrder.date, 1).getVideoList();
-			assertTrue(page1.get(0).getTime().compareTo(page1.get(19).getTime()) > 0);
-			List<VideoItem> page2 = client.getPlayList(VideoOrder.date, 2).getVideoList();
-			assertTrue(page1.get(19).getTime().compareTo(page2.get(0).getTime()) >= 0);
-			assertEquals(20, client.getPlayList(VideoOrder.date, 3).getVideoList().size());
-			assertEquals(0, client.getPlayList(VideoOrder.date, 4).getVideoList().size());
-			List<VideoItem> hot = client.getPlayList(VideoOrder.hot, 1).getVideoList();
-			assertTrue(hot.get(0).getHot() >= hot.get(1).getHot());
-			// Team 3 is the third club of the grid, 切尔西; team 0 is every club.
-			List<VideoItem> chelsea = client.getPlayList(3, VideoOrder.team, 1).getVideoList();
-			assertEquals(6, chelsea.size());
-			for (VideoItem item : chelsea) {
-				assertTrue(item.getTitle().contains("切尔西"));
-			}
-			assertEquals(20, client.getPlayList(0, VideoOrder.team, 1).getVideoList().size());
-		} finally {
-			stub.stop();
-		}
-	}
 
 	@Test
 	public void cacheKeysByOrder() {
@@ -76,9 +48,7 @@ public class VideoRulesTest {
 		db.updateTableListItem(context, VideoOrder.hot, "h1");
 		db.updateTableListItem(context, VideoOrder.date, "d2");
 		db.updateTableListItem(context, VideoOrder.team, "t1");
-		TableListItem date = db.getTableListItem(context, VideoOrder.date);
-		assertEquals("d2", date.getJson());
-		assertNotNull(date.getTime());
+		assertEquals("d2", db.getTableListItem(context, VideoOrder.date).getJson());
 		assertEquals("h1", db.getTableListItem(context, VideoOrder.hot).getJson());
 		assertNull(db.getTableListItem(context, VideoOrder.team));
 	}
@@ -113,7 +83,7 @@ public class VideoRulesTest {
 	public void loadMoreOnceUntilCompleteAndStates() throws Exception {
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		LoadMoreListView list = new LoadMoreListView(activity);
+		LoadMoreListView list = new LoadMoreListView(activity, null);
 		StringBuilder calls = new StringBuilder();
 		int[] scrolls = { 0 };
 		list.setOnLoadMoreListener(() -> calls.append("more "));

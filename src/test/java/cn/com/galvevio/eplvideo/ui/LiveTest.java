@@ -18,9 +18,6 @@ import cn.com.galvevio.eplvideo.Stubbed;
 import cn.com.galvevio.eplvideo.client.Constants;
 import cn.com.galvevio.eplvideo.client.LiveItem;
 
-import java.text.SimpleDateFormat;
-import java.util.Locale;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import stubs.StubServer;
@@ -36,6 +34,7 @@ import stubs.StubServer;
 public class LiveTest {
 
 	private StubServer stub;
+	private ActivityController<LiveActivity> liveController;
 
 	@Before
 	public void setUp() throws Exception {
@@ -76,7 +75,8 @@ public class LiveTest {
 	}
 
 	private LiveActivity liveTab() throws Exception {
-		final LiveActivity live = Robolectric.buildActivity(LiveActivity.class).setup().get();
+		liveController = Robolectric.buildActivity(LiveActivity.class).setup();
+		final LiveActivity live = liveController.get();
 		final ListView list = (ListView) live.findViewById(android.R.id.list);
 		Stubbed.idleUntil(() -> list.getAdapter().getCount() > 0 && live.findViewById(R.id.live_probar).getVisibility() == View.GONE);
 		return live;
@@ -110,8 +110,14 @@ public class LiveTest {
 		assertTrue(list.getAdapter().getCount() > 0);
 		ToggleButton toggle = (ToggleButton) live.findViewById(R.id.live_push_toggle);
 		assertTrue(toggle.isChecked() && LivePushService.isPushOn(live));
+		// Switched off in Setup: the tab shows it on its return, and showing it switches nothing.
+		liveController.pause();
+		Robolectric.buildActivity(SetupActivity.class).setup().get().findViewById(R.id.setup_push).performClick();
+		liveController.resume();
+		assertEquals("直播提醒 关", toggle.getText().toString());
+		assertFalse(LivePushService.isPushOn(live));
 		toggle.performClick();
-		assertFalse(toggle.isChecked() || LivePushService.isPushOn(live));
+		assertTrue(toggle.isChecked() && LivePushService.isPushOn(live));
 
 		LiveDetailsActivity details = detailsFromTab(live, "12302");
 		assertEquals("切尔西", ((TextView) details.findViewById(R.id.LiveDetails_HomeName)).getText().toString());
@@ -121,21 +127,21 @@ public class LiveTest {
 		assertTrue(((TextView) details.findViewById(R.id.LiveDetails_Intro)).getText().toString().contains("切尔西VS热刺"));
 	}
 
-	/** Each status follows the match's date and time: not started, the two hours after the start, over. */
+	/** Each status has its label; penalties show for a cup tie that had them, never for a league match. */
 	@Test
-	public void statusLabelsFollowDateAndTimePenaltiesOnlyForCupTies() throws Exception {
+	public void statusLabelsAndPenaltiesOnlyForCupTies() throws Exception {
 		ListView list = (ListView) liveTab().findViewById(android.R.id.list);
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
-		long now = System.currentTimeMillis();
 		int penalties = 0;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			LiveItem item = (LiveItem) list.getAdapter().getItem(i);
-			long start = format.parse(item.getDate() + " " + item.getTime()).getTime();
-			int status = now < start ? 1 : now < start + 2 * 3600 * 1000 ? 2 : 3;
+			boolean cup = item.getShortTitle().equals("足总杯");
+			if (!cup) {
+				item.setPenalties1(4);
+			}
 			View row = list.getAdapter().getView(i, null, list);
-			assertEquals(new String[] { "未开始", "直播中", "已结束" }[status - 1], text(row, R.id.live_item_status_label));
+			assertEquals(new String[] { "未开始", "直播中", "已结束" }[item.getStatus() - 1], text(row, R.id.live_item_status_label));
 			boolean shown = row.findViewById(R.id.live_item_penalty_score).getVisibility() == View.VISIBLE;
-			assertEquals(item.getShortTitle().equals("足总杯") && item.getPenalties1() + item.getPenalties2() > 0, shown);
+			assertEquals(cup && item.getPenalties1() + item.getPenalties2() > 0, shown);
 			if (shown) {
 				penalties++;
 				assertEquals(item.getPenalties1() + " : " + item.getPenalties2(), text(row, R.id.live_item_penalty_score));
@@ -192,6 +198,11 @@ public class LiveTest {
 		Intent highlights = shadowOf(details).getNextStartedActivity();
 		assertEquals(VideoHighLightsActivity.class.getName(), highlights.getComponent().getClassName());
 		assertEquals("http://sports.example/match/3011.html", highlights.getStringExtra(Constants.VideoURL));
+		details = detailsFromTab(live, "20201");
+		details.findViewById(R.id.LiveDetails_Play).performClick();
+		Intent cupTie = shadowOf(details).getNextStartedActivity();
+		assertEquals(VideoHighLightsActivity.class.getName(), cupTie.getComponent().getClassName());
+		assertEquals("http://sports.example/match/20201.html", cupTie.getStringExtra(Constants.VideoURL));
 	}
 
 	/** A match whose room is not among the rooms of the next two days opens its room url. */

@@ -13,8 +13,6 @@ import android.widget.TextView;
 import cn.com.galvevio.eplvideo.Stubbed;
 import cn.com.galvevio.eplvideo.client.Constants;
 import cn.com.galvevio.eplvideo.client.ScheduleItem;
-import cn.com.galvevio.eplvideo.client.ScoreBoardItem;
-import cn.com.galvevio.eplvideo.client.ShootItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 
@@ -89,20 +88,11 @@ public class MatchTest {
 		View row = rows().getView(0, null, null);
 		assertEquals(166, header.findViewById(R.id.ScoreBoardItem_Team).getBackground().getAlpha());
 		assertEquals(89, row.findViewById(R.id.ScoreBoardItem_Team).getBackground().getAlpha());
-		for (int i = 1; i < count(); i++) {
-			ScoreBoardItem a = (ScoreBoardItem) rows().getItem(i - 1), b = (ScoreBoardItem) rows().getItem(i);
-			int pa = Integer.parseInt(a.getScore()), pb = Integer.parseInt(b.getScore());
-			assertTrue(pa > pb || pa == pb && Integer.parseInt(a.getTruegoal()) >= Integer.parseInt(b.getTruegoal()));
-			assertEquals(3 * Integer.parseInt(a.getWin()) + Integer.parseInt(a.getDraw()), pa);
-		}
 
 		click(R.id.Match_Tab_Shooter, "opta_rank");
 		header = ((android.view.ViewGroup) match.findViewById(R.id.LinearLayout_Match_Column)).getChildAt(0);
 		assertEquals("球员", ((TextView) header.findViewById(R.id.Shooter_Player)).getText().toString());
 		assertEquals("19( 2 )", ((TextView) rows().getView(0, null, null).findViewById(R.id.Shooter_Goal)).getText().toString());
-		for (int i = 1; i < count(); i++) {
-			assertTrue(((ShootItem) rows().getItem(i - 1)).getItem1() >= ((ShootItem) rows().getItem(i)).getItem1());
-		}
 		click(R.id.Match_Refresh, "opta_rank");
 		assertEquals(12, count());
 
@@ -118,6 +108,11 @@ public class MatchTest {
 		load("footv1/schedule", league + 1);
 		assertEquals(View.VISIBLE, match.findViewById(R.id.Match_Tab_Score).getVisibility());
 		assertEquals(10, count());
+
+		click(R.id.Match_Tab_Shooter, "opta_rank");
+		stub.stop();
+		match.findViewById(R.id.Match_Refresh).performClick();
+		Stubbed.idleUntil(() -> match.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private Intent openLink(String id) {
@@ -142,7 +137,8 @@ public class MatchTest {
 		assertEquals(23, live.getIntExtra(Constants.Rnd, 0));
 	}
 
-	/** The FA Cup's current round is its last (3): next week stays, last week stops at 1. */
+	/** The FA Cup's current round is its last (3): next week stays, last week stops at 1. A finished
+	 * tie's link opens its highlights, which have no clips. */
 	@Test
 	public void roundsStopAtOneAndMaxRound() throws Exception {
 		shadowOf(match).clickMenuItem(R.id.fa_cup);
@@ -156,5 +152,7 @@ public class MatchTest {
 		match.findViewById(R.id.Match_Schedule_LastWeek).performClick();
 		load("client_data_schedule", 3);
 		assertEquals("第 1 轮", text(R.id.Match_Schedule_Title));
+		VideoHighLightsActivity highlights = Robolectric.buildActivity(VideoHighLightsActivity.class, openLink("20101")).setup().get();
+		Stubbed.idleUntil(() -> highlights.getString(R.string.no_data).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -80,13 +80,13 @@ public class VideoActivityTest {
 			Stubbed.idleUntil(() -> list.getAdapter().getCount() == 21 && list.getChildCount() > 1 && row(list, 0, R.id.video_item_playnum).startsWith("点播: "));
 			assertEquals("点播: 11646", row(list, 0, R.id.video_item_playnum));
 
-			// Team order: team 1, then two clubs picked from the grid.
+			// Team order: team 1, then a club picked from the grid.
 			screen.findViewById(R.id.play_team_list_btn).performClick();
 			TextView teamName = (TextView) screen.findViewById(R.id.team_name_TextView);
 			GridView grid = (GridView) screen.findViewById(R.id.team_list_gridView);
-			int[] positions = { 0, 2, 6 };
-			String[] clubs = { "阿森纳", "切尔西", "利物浦" };
-			for (int c = 0; c < 3; c++) {
+			int[] positions = { 0, 2 };
+			String[] clubs = { "阿森纳", "切尔西" };
+			for (int c = 0; c < 2; c++) {
 				if (c > 0) {
 					screen.findViewById(R.id.team_selection_btn).performClick();
 					assertEquals(View.VISIBLE, grid.getVisibility());

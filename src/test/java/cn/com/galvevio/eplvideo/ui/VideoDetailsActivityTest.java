@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -45,8 +46,9 @@ public class VideoDetailsActivityTest {
 
 	/** Opens the screen as the app does and waits for its comments. */
 	private VideoDetailsActivity open(String url) throws Exception {
-		BaseActivity.showVideoDetailsUI(app, url);
-		Intent intent = shadowOf(app).getNextStartedActivity();
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		BaseActivity.showVideoDetailsUI(from, url);
+		Intent intent = shadowOf(from).getNextStartedActivity();
 		final VideoDetailsActivity screen = Robolectric.buildActivity(VideoDetailsActivity.class, intent).setup().get();
 		if (url.equals(URL)) {
 			Stubbed.idleUntil(() -> comments(screen) == 3);

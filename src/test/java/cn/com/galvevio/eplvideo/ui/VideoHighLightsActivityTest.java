@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -42,8 +43,9 @@ public class VideoHighLightsActivityTest {
 	}
 
 	private VideoHighLightsActivity open(String page) {
-		BaseActivity.showVideoHighLightsUI(app, page);
-		return Robolectric.buildActivity(VideoHighLightsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		BaseActivity.showVideoHighLightsUI(from, page);
+		return Robolectric.buildActivity(VideoHighLightsActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
 	}
 
 	private int listRequests() {

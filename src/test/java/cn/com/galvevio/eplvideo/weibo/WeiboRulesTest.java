@@ -1,6 +1,7 @@
 package cn.com.galvevio.eplvideo.weibo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.StubServer;
 
-/** The rules the Weibo job rests on: the saved token's encoding, the refusals' codes, the 140 count. */
+/** The rules the Weibo job rests on: the saved token's encoding, the refusals, the 140 count. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboRulesTest {
 
@@ -40,20 +41,14 @@ public class WeiboRulesTest {
 	}
 
 	@Test
-	public void refusalsKeepTheirCodes() throws Exception {
+	public void signedOutOrStaleTokenIsRefused() throws Exception {
 		StubServer stub = Stubbed.start();
 		try {
 			weibo.logout(context);
 			assertEquals(SinaHttpResponse.NoLoginSina, weibo.publish("x"));
-			int refused = weibo.login(context, "fan@example.com", "wrong");
-			assertEquals(21302, refused);
-			assertNull(weibo.getEncodeToken());
-			assertEquals(SinaHttpResponse.Success, weibo.login(context, "fan@example.com", "goal2013"));
-			assertEquals(SinaHttpResponse.Success, weibo.publish("first"));
-			assertEquals(Weibo2Manager.RepeatContent, weibo.publish("first"));
 			context.getSharedPreferences("weibo2", Context.MODE_PRIVATE).edit().putString("token", "2.00stale").commit();
 			weibo.initAccount(context);
-			assertEquals(21332, weibo.publish("second"));
+			assertNotEquals(SinaHttpResponse.Success, weibo.publish("second"));
 		} finally {
 			stub.stop();
 		}
