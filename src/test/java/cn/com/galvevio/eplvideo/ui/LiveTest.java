@@ -101,6 +101,7 @@ public class LiveTest {
 
 		int loads = Stubbed.count(stub, "live_v2");
 		live.findViewById(R.id.live_refresh_btn).performClick();
+		Stubbed.idleUntil(() -> Stubbed.count(stub, "live_v2") == loads + 1 && live.findViewById(R.id.live_probar).getVisibility() == View.GONE);
 		View pullDown = live.findViewById(R.id.live_pulldown);
 		int[][] pull = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } };
 		for (int[] touch : pull) {
