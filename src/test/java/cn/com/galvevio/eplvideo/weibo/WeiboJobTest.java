@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -86,7 +87,9 @@ public class WeiboJobTest {
 			assertFalse(publish.isFinishing());
 
 			setup.findViewById(R.id.setup_update).performClick();
-			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			Dialog checking = ShadowDialog.getLatestDialog();
+			assertTrue(checking.isShowing());
+			Stubbed.idleUntil(() -> !checking.isShowing());
 		} finally {
 			stub.stop();
 		}
