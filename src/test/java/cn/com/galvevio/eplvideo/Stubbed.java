@@ -2,9 +2,11 @@ package cn.com.galvevio.eplvideo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import stubs.StubServer;
 
@@ -32,6 +34,18 @@ public class Stubbed {
 			n += all ? 1 : 0;
 		}
 		return n;
+	}
+
+	/** Holds back every AsyncTask executed after it until the latch is counted down. */
+	public static CountDownLatch holdAsyncTasks() {
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		return hold;
 	}
 
 	/** Idles the main looper until the condition holds; fails after ten seconds. */

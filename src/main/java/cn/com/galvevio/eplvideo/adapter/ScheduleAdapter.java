@@ -134,6 +134,7 @@ public class ScheduleAdapter extends BaseAdapter {
 			});
 		}else{
 			holder.tv_Video.setVisibility(View.INVISIBLE);
+			holder.v_VideoParent.setOnClickListener(null);
 		}
 	}
 

@@ -72,7 +72,7 @@ public class ClientManager {
 	private HttpClient httpClient=null;
 	private String app_key = "YOUR_APP_KEY";
 	
-	private static ClientManager clientManager= null;
+	private static volatile ClientManager clientManager= null;
 	public static ClientManager getInstance(){
 		if (clientManager==null) {
 			synchronized (ClientManager.class) {
@@ -87,7 +87,7 @@ public class ClientManager {
 		
 	}
 	
-	private HttpClient getHttpClient() {
+	private synchronized HttpClient getHttpClient() {
 		if (httpClient == null) {
 			HttpParams params = new BasicHttpParams();
 			ConnManagerParams.setMaxTotalConnections(params, 10);

@@ -29,6 +29,7 @@ public class LiveItem extends ScheduleItem {
 			// With a null fallback, a missing key leaves the field null rather than "".
 			this.m3u8 = jsonObj.optString("m3u8", null);
 			this.android = jsonObj.optString("android", null);
+			this.vid = jsonObj.optString("id", null);
 			// Missing or non-numeric values give 0, the same as no penalty shootout.
 			this.penalties1 = jsonObj.optInt("penalties1", 0);
 			this.penalties2 = jsonObj.optInt("penalties2", 0);

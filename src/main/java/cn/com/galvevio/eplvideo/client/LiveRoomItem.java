@@ -29,12 +29,19 @@ public class LiveRoomItem {
 	}
 
 	/**
-	 * Requires "date time" text separated by a single space, with the time in hh:mm form. For
-	 * "2012-11-24 10:30:00" it sets start_date to "2012-11-24" and start_hour to "10".
+	 * Reads "date time" text separated by a single space, with the time in hh:mm form. For
+	 * "2012-11-24 10:30:00" it sets start_date to "2012-11-24" and start_hour to "10". Missing
+	 * text, or text without a time, leaves both null.
 	 */
 	private void setDateAndHour(String start_time_str) {
 		// 一般只有 时间类型才需要重写该实体字段，用一个新的字段来保存某种时间类型，比较方便使用。
+		if (start_time_str == null) {
+			return;
+		}
 		String[] str = start_time_str.split(" ");
+		if (str.length < 2) {
+			return;
+		}
 		String[] str_hour = str[1].split(":");
 		this.start_date = str[0]; // 2012-11-24
 		this.start_hour = str_hour[0]; // 10

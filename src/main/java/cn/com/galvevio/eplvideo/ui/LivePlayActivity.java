@@ -141,7 +141,7 @@ public class LivePlayActivity extends Activity
 					// A room matches only if URL, start date and start hour all match. If several
 					// match, the last one wins. A failed request keeps the list from the previous
 					// request.
-					if (liveRoomList.get(i).getLiveroom_url().equals(liveroom_url) && liveRoomList.get(i).getStart_date().equals(live_date) && liveRoomList.get(i).getStart_hour().equals(live_hour))
+					if (liveRoomList.get(i).getLiveroom_url().equals(liveroom_url) && live_date != null && live_date.equals(liveRoomList.get(i).getStart_date()) && live_hour != null && live_hour.equals(liveRoomList.get(i).getStart_hour()))
 					{
 						stage_id = liveRoomList.get(i).getStage_id();
 					}

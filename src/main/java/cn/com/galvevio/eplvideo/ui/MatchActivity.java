@@ -346,7 +346,8 @@ public class MatchActivity extends Activity {
 		} else if (selectedTab == 1) {
 			tv_Score_Title.setText(scoreboard_Title);
 			tv_Score_Title.setVisibility(View.VISIBLE);
-			tv_Footer_Intro.setText(Html.fromHtml(score_Bottom_Intro));
+			// A load cancelled before it ran has not read the text yet.
+			tv_Footer_Intro.setText(score_Bottom_Intro == null ? "" : Html.fromHtml(score_Bottom_Intro));
 		} else if (selectedTab == 2) {
 			tv_Shoot_Title.setText(shoot_Title);
 			tv_Footer_Intro.setText("");
@@ -420,8 +421,8 @@ public class MatchActivity extends Activity {
 
 	private void updateListView(Message msg) {
 		int tab = msg.arg1;
-		// Results are dropped unless they belong to the tab shown now, so a late answer from a
-		// superseded load cannot overwrite the current list.
+		// Results are dropped unless they belong to the tab shown now; a cancelled load posts none,
+		// so a late answer from a superseded load cannot overwrite the current list.
 		if ((msg.obj != null) && (tab == selectedTab)) {
 			if ((tab == 0) && (msg.obj instanceof ScheduleParser)) {
 				scheduleList.clear();
@@ -574,7 +575,10 @@ public class MatchActivity extends Activity {
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			loadCompleted();
+			// A load superseded by a newer one leaves the progress bar to the newer one.
+			if (myLoadAsyncTask == this) {
+				loadCompleted();
+			}
 		}
 
 		@Override
@@ -608,7 +612,7 @@ public class MatchActivity extends Activity {
 				result = scheduleList;
 				if (result.getCode() == SinaHttpResponse.Success) {
 					List<ScheduleItem> list = scheduleList.getList();
-					if (list != null) {
+					if (list != null && !isCancelled()) {
 						SinaUtils.log(
 								getClass(),
 								"Schedule-list-size="
@@ -622,7 +626,7 @@ public class MatchActivity extends Activity {
 				result = scoreBoardList;
 				if (result.getCode() == SinaHttpResponse.Success) {
 					List<ScoreBoardItem> list = scoreBoardList.getList();
-					if (list != null) {
+					if (list != null && !isCancelled()) {
 						SinaUtils.log(
 								getClass(),
 								"scoreBoard-list-size="
@@ -636,7 +640,7 @@ public class MatchActivity extends Activity {
 				result = shootList;
 				if (shootList.getCode() == SinaHttpResponse.Success) {
 					List<ShootItem> list = shootList.getList();
-					if (list != null) {
+					if (list != null && !isCancelled()) {
 						SinaUtils.log(
 								getClass(),
 								"shoot-list-size="

@@ -214,6 +214,10 @@ public class VideoActivity extends ListActivity implements PullDownView.UpdateHa
 	 */
 	private void loadVideoListFromDB() {
 		this.sendClearCommentToHandler();
+		// A new order or team supersedes the server load still running for the old one.
+		if (loadPlayVideoAsyncTask != null) {
+			loadPlayVideoAsyncTask.cancel(true);
+		}
 		if (loadPlayListFromDB == null) {
 			loadPlayListFromDB = new LoadPlayListFromDB();
 		} else {
@@ -391,8 +395,11 @@ public class VideoActivity extends ListActivity implements PullDownView.UpdateHa
 						DBManager.getInstance().updateTableListItem(VideoActivity.this.getApplicationContext(), playOrder, playParser.getJson());
 					}
 					// Results reach the list through the handler from the worker thread, not
-					// through onPostExecute; onPostExecute only reports network errors.
-					VideoActivity.this.notifyNewsDataChanged(2, list, SinaUtils.getCurrentFullTime(), isNext, isRefresh);
+					// through onPostExecute; onPostExecute only reports network errors. A cancelled
+					// load posts nothing.
+					if (!isCancelled()) {
+						VideoActivity.this.notifyNewsDataChanged(2, list, SinaUtils.getCurrentFullTime(), isNext, isRefresh);
+					}
 					SinaUtils.log(this.getClass(), "play-list-size=" + list.size());
 				}
 			}
@@ -648,5 +655,6 @@ public class VideoActivity extends ListActivity implements PullDownView.UpdateHa
 		if(loadPlayVideoAsyncTask != null) {
 			loadPlayVideoAsyncTask.cancel(true);
 		}
+		executorService.shutdown();
 	}
 }

@@ -2,6 +2,7 @@ package cn.com.galvevio.eplvideo.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,10 @@ import android.widget.ToggleButton;
 import cn.com.galvevio.eplvideo.Stubbed;
 import cn.com.galvevio.eplvideo.client.Constants;
 import cn.com.galvevio.eplvideo.client.LiveItem;
+import cn.com.galvevio.eplvideo.client.LiveRoomItem;
+import cn.com.galvevio.eplvideo.client.LiveRoomParser;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -218,5 +223,13 @@ public class LiveTest {
 		final Intent[] web = new Intent[1];
 		Stubbed.idleUntil(() -> (web[0] = app.getNextStartedActivity()) != null);
 		assertEquals("http://sports.example/live/room10.html", web[0].getDataString());
+
+		// Rooms without a start time, or with a date alone, stay in the list with no date and hour.
+		List<LiveRoomItem> rooms = new LiveRoomParser("{\"result\":{\"status\":{\"code\":0},\"data\":[{\"liveroom_url\":\"r1\"},"
+				+ "{\"liveroom_url\":\"r2\",\"start_time_str\":\"2013-01-27\"},{\"liveroom_url\":\"r3\",\"start_time_str\":\"2013-01-27 20:30:00\"}]}}").getList();
+		assertEquals(3, rooms.size());
+		assertNull(rooms.get(1).getStart_date());
+		assertEquals("2013-01-27", rooms.get(2).getStart_date());
+		assertEquals("20", rooms.get(2).getStart_hour());
 	}
 }

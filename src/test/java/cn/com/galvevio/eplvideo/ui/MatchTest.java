@@ -1,18 +1,27 @@
 package cn.com.galvevio.eplvideo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.galvevio.eplvideo.Stubbed;
+import cn.com.galvevio.eplvideo.adapter.ScheduleAdapter;
 import cn.com.galvevio.eplvideo.client.Constants;
 import cn.com.galvevio.eplvideo.client.ScheduleItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
@@ -135,6 +145,38 @@ public class MatchTest {
 		assertEquals(LiveDetailsActivity.class.getName(), live.getComponent().getClassName());
 		assertEquals("12306", live.getStringExtra(Constants.LiveID));
 		assertEquals(23, live.getIntExtra(Constants.Rnd, 0));
+
+		// A row that showed a link, reused for a finished match without one, opens nothing.
+		List<ScheduleItem> two = new ArrayList<ScheduleItem>();
+		for (String link : new String[] { ",\"VideoUrl\":\"http://sports.example/match/1.html\"", "" }) {
+			two.add(new ScheduleItem().parserItem(new JSONObject("{\"status\":\"3\",\"date\":\"2013-01-27\",\"time\":\"20:00\"" + link + "}")));
+		}
+		ScheduleAdapter adapter = new ScheduleAdapter(match, two);
+		View reused = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals(View.INVISIBLE, reused.findViewById(R.id.ScheduleItem_Video).getVisibility());
+		reused.findViewById(R.id.ScheduleItem_Video_Parent).performClick();
+		assertNull(shadowOf(match).getNextStartedActivity());
+	}
+
+	/** Loads cancelled while still queued (the score tab tapped before the first schedule ran, then
+	 * the screen paused) end without the scoreboard's footer text, which only a run reads. */
+	@Test
+	public void loadsCancelledBeforeTheyRun() throws Exception {
+		CountDownLatch queue = Stubbed.holdAsyncTasks();
+		try {
+			ActivityController<MatchActivity> controller = Robolectric.buildActivity(MatchActivity.class).setup();
+			match = controller.get();
+			match.findViewById(R.id.Match_Tab_Score).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			controller.pause();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(View.VISIBLE, match.findViewById(R.id.Match_Refresh).getVisibility());
+			assertEquals("", text(R.id.MatchFooter_Intro));
+		} finally {
+			queue.countDown();
+		}
+		// The competition's answer still loads its schedule.
+		Stubbed.idleUntil(() -> Stubbed.count(stub, "top_teams=") == 2 && match.findViewById(R.id.Match_ProgressBar).getVisibility() == View.GONE && count() > 0);
 	}
 
 	/** The FA Cup's current round is its last (3): next week stays, last week stops at 1. A finished

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +23,9 @@ import cn.com.galvevio.eplvideo.client.ClientManager;
 import cn.com.galvevio.eplvideo.client.VideoItem;
 import cn.com.galvevio.eplvideo.client.VideoOrder;
 import cn.com.galvevio.eplvideo.db.DBManager;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,6 +139,39 @@ public class VideoActivityTest {
 			stub.stop();
 			screen.findViewById(R.id.play_refresh_btn).performClick();
 			Stubbed.idleUntil(() -> screen.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			stub.stop();
+		}
+	}
+
+	/** A refresh still waiting to run when the user picks another order shows nothing, and asks nothing. */
+	@Test
+	public void loadSupersededByAnotherOrderLeavesItsList() throws Exception {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		stub = Stubbed.start();
+		try {
+			VideoActivity screen = Robolectric.buildActivity(VideoActivity.class).setup().get();
+			ListView list = screen.getListView();
+			Stubbed.idleUntil(() -> list.getAdapter().getCount() == 21);
+			String dateFirst = title(list, 0);
+			screen.findViewById(R.id.play_sort_hot_btn).performClick();
+			Stubbed.idleUntil(() -> list.getAdapter().getCount() == 21 && !title(list, 0).equals(dateFirst));
+			int requests = listRequests("");
+
+			CountDownLatch queue = Stubbed.holdAsyncTasks();
+			try {
+				screen.findViewById(R.id.play_refresh_btn).performClick();
+				screen.findViewById(R.id.play_sort_date_btn).performClick();
+				Stubbed.idleUntil(() -> list.getAdapter().getCount() == 21 && title(list, 0).equals(dateFirst));
+			} finally {
+				queue.countDown();
+			}
+			AtomicBoolean ran = new AtomicBoolean();
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> ran.set(true));
+			Stubbed.idleUntil(ran::get);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(dateFirst, title(list, 0));
+			assertEquals(requests, listRequests(""));
 		} finally {
 			stub.stop();
 		}
