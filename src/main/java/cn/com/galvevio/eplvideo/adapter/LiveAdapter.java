@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.com.galvevio.eplvideo.client.Constants;
 import cn.com.galvevio.eplvideo.client.LiveItem;
 import cn.com.galvevio.eplvideo.db.LruCache;
 import cn.com.galvevio.eplvideo.ui.BaseActivity;
@@ -117,16 +118,16 @@ public class LiveAdapter extends BaseAdapter {
                 setTeamLogoPic(holder.team2_pic, item.getFlag2());
             }
 
-            // Status 1 shows "VS". Statuses 2 and 3 show the score, e.g. "2 - 1", together with
-            // the matching status label.
+            // A match not started shows "VS". One being played or completed shows the score, e.g.
+            // "2 - 1", together with the matching status label.
             int status = item.getStatus();
-            if (status == 1) {
+            if (status == Constants.MatchStatus_NotStart) {
                 holder.vs_label.setText("VS");
                 holder.status_label.setText(R.string.live_comming_label);
-            } else if (status == 2) {
+            } else if (status == Constants.MatchStatus_Gaming) {
                 holder.vs_label.setText(getMatchScoreString(item));
                 holder.status_label.setText(R.string.live_showing_label);
-            } else if (status == 3) {
+            } else if (status == Constants.MatchStatus_Completed) {
                 holder.vs_label.setText(getMatchScoreString(item));
                 holder.status_label.setText(R.string.live_stop_label);
             }

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.com.galvevio.eplvideo.client.Constants;
 import cn.com.galvevio.eplvideo.client.ScheduleItem;
 import cn.com.galvevio.eplvideo.ui.BaseActivity;
 import cn.com.galvevio.eplvideo.ui.R;
@@ -81,7 +82,7 @@ public class ScheduleAdapter extends BaseAdapter {
 		String date = item.getDate();
 		holder.tv_Name1.setText(item.getTeam1());
 		holder.tv_Name2.setText(item.getTeam2());
-		if(item.getStatus() == 1){
+		if(item.getStatus() == Constants.MatchStatus_NotStart){
 			holder.tv_Score.setText("VS");
 		}else{
 			holder.tv_Score.setText(item.getScore1()+"-"+item.getScore2());
@@ -106,7 +107,7 @@ public class ScheduleAdapter extends BaseAdapter {
 	private void setVideoTextView(ViewHolder holder, final ScheduleItem item){
 		holder.tv_Video.setVisibility(View.VISIBLE);
 		final int status = item.getStatus();
-		if(URLUtil.isHttpUrl(item.getVideoUrl()) && status == 3){//视频有集锦
+		if(URLUtil.isHttpUrl(item.getVideoUrl()) && status == Constants.MatchStatus_Completed){//视频有集锦
 			holder.tv_Video.setText("视频");
 			holder.v_VideoParent.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -123,7 +124,7 @@ public class ScheduleAdapter extends BaseAdapter {
 				}
 			});
 				
-		}else if(URLUtil.isHttpUrl(item.getVideoLiveUrl()) && status != 3){//视频直播
+		}else if(URLUtil.isHttpUrl(item.getVideoLiveUrl()) && status != Constants.MatchStatus_Completed){//视频直播
 			holder.tv_Video.setText("直播");
 			holder.v_VideoParent.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.com.galvevio.eplvideo.client.BaseResult;
 import cn.com.galvevio.eplvideo.client.ClientManager;
+import cn.com.galvevio.eplvideo.client.Constants;
 import cn.com.galvevio.eplvideo.client.LiveItem;
 import cn.com.galvevio.eplvideo.client.LiveParser;
 import cn.com.galvevio.file.SinaFileManager;
@@ -195,12 +196,12 @@ public class LiveDetailsActivity extends BaseActivity
 			tv_AwayName.setText(liveItem.getTeam2());
 
 			tv_VS.setText("VS");
-			// Only statuses 2 and 3 replace "VS" with the score; for example, scores 2 and 1 give
-			// "2 VS 1".
+			// Only a match being played or completed replaces "VS" with the score; for example,
+			// scores 2 and 1 give "2 VS 1".
 			switch (liveItem.getStatus())
 			{
-			case 2:
-			case 3:
+			case Constants.MatchStatus_Gaming:
+			case Constants.MatchStatus_Completed:
 				tv_VS.setText(getVsScore());
 				break;
 
@@ -283,11 +284,11 @@ public class LiveDetailsActivity extends BaseActivity
 			 */
 			int status = liveItem.getStatus();
 			String videoUrl = liveItem.getVideoLiveUrl();
-			if (URLUtil.isHttpUrl(videoUrl) && status != 3)
+			if (URLUtil.isHttpUrl(videoUrl) && status != Constants.MatchStatus_Completed)
 			{
 				initPlayClass(liveItem);
 			}
-			else if (URLUtil.isHttpUrl(liveItem.getVideoUrl()) && status == 3)
+			else if (URLUtil.isHttpUrl(liveItem.getVideoUrl()) && status == Constants.MatchStatus_Completed)
 			{
 				initVideoClass(liveItem);
 			}
