@@ -84,7 +84,7 @@ public class LiveDetailsActivity extends BaseActivity
 
 	private void getDataFromIntent()
 	{
-		Serializable obj = getIntent().getSerializableExtra("LiveItem");
+		Serializable obj = getIntent().getSerializableExtra(Constants.LiveItem);
 		// A passed LiveItem skips the network. Otherwise the match is fetched by id, and with
 		// neither extra nothing is loaded.
 		if (obj != null && obj instanceof LiveItem)
@@ -94,9 +94,9 @@ public class LiveDetailsActivity extends BaseActivity
 		}
 		else
 		{
-			id = getIntent().getStringExtra("LiveID");
+			id = getIntent().getStringExtra(Constants.LiveID);
 			// Rnd defaults to 0 when absent and is passed unchanged to getLiveDetail.
-			rnd = getIntent().getIntExtra("Rnd", 0);
+			rnd = getIntent().getIntExtra(Constants.Rnd, 0);
 			if (id != null)
 			{
 				loadLiveDetail();

@@ -20,6 +20,7 @@ import android.widget.VideoView;
 
 import cn.com.galvevio.eplvideo.Stubbed;
 import cn.com.galvevio.eplvideo.client.ClientManager;
+import cn.com.galvevio.eplvideo.client.Constants;
 import cn.com.galvevio.eplvideo.client.VideoItem;
 import cn.com.galvevio.eplvideo.client.VideoOrder;
 import cn.com.galvevio.eplvideo.db.DBManager;
@@ -134,7 +135,7 @@ public class VideoActivityTest {
 			list.getChildAt(0).findViewById(R.id.video_item_go).performClick();
 			Intent details = shadowOf(screen).getNextStartedActivity();
 			assertEquals(VideoDetailsActivity.class.getName(), details.getComponent().getClassName());
-			assertEquals("http://video.portal.example/p/2013-01-27/95010035.html", details.getStringExtra("VideoURL"));
+			assertEquals("http://video.portal.example/p/2013-01-27/95010035.html", details.getStringExtra(Constants.VideoURL));
 
 			stub.stop();
 			screen.findViewById(R.id.play_refresh_btn).performClick();

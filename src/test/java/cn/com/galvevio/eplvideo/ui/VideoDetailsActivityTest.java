@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.galvevio.eplvideo.Stubbed;
+import cn.com.galvevio.http.SinaHttpResponse;
 import cn.com.galvevio.weibo.Weibo2Manager;
 
 import org.junit.After;
@@ -107,7 +108,7 @@ public class VideoDetailsActivityTest {
 		Stubbed.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		assertEquals(WeiboLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-		assertEquals(200, Weibo2Manager.getInstance().login(app, "fan@example.com", "goal2013"));
+		assertEquals(SinaHttpResponse.Success, Weibo2Manager.getInstance().login(app, "fan@example.com", "goal2013"));
 		submit(screen, "好球");
 		assertEquals("发表成功", toastWhenShown());
 		assertEquals("", text(screen.getWindow().getDecorView(), R.id.VideoDetails_CommentInput));
