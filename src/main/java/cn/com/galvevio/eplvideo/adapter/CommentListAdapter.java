@@ -177,7 +177,7 @@ public class CommentListAdapter extends BaseAdapter
         if (item != null)
         {
             String nick = item.getNick();
-            if ((item.getUsertype()) != null && ((item.getUsertype()).equals("wap")))
+            if (item.getUsertype() != null && item.getUsertype().equals("wap"))
             {
                 name = "新浪手机用户";
                 if (nick != null && !nick.trim().equals("手机用户"))
@@ -201,9 +201,8 @@ public class CommentListAdapter extends BaseAdapter
      */
     private String getLastTime(CommentItem item)
     {
-        String time = SinaUtils.getLastTime(SinaUtils.SDF_CommentList, item
+        return SinaUtils.getLastTime(SinaUtils.SDF_CommentList, item
             .getTime());
-        return time;
     }
 
     /**

@@ -159,8 +159,7 @@ public class LiveAdapter extends BaseAdapter {
      * space. The title must not be null.
      */
     private String setLiveTurn(LiveItem item) {
-        String str = item.getTitle().split(" ")[0];
-        return str;
+        return item.getTitle().split(" ")[0];
     }
 
     private CharSequence getMatchStatusString(LiveItem item) {

@@ -54,8 +54,7 @@ public class PlayAdapter extends BaseAdapter {
         cache = new LruCache<String, Bitmap>(1024 * 1024 * 4) {
             @Override
             protected int sizeOf(String key, Bitmap value) {
-                int bitmapSize = value.getRowBytes() * value.getHeight();
-                return bitmapSize;
+                return value.getRowBytes() * value.getHeight();
             }
         };
     }

@@ -63,9 +63,9 @@ public class ScheduleAdapter extends BaseAdapter {
 			holder.tv_Name2 = (TextView) convertView.findViewById(R.id.ScheduleItem_Team2);
 			holder.tv_Score = (TextView) convertView.findViewById(R.id.ScheduleItem_Score);
 			holder.tv_Video = (TextView) convertView.findViewById(R.id.ScheduleItem_Video);
-			holder.v_VideoParent = (View) convertView.findViewById(R.id.ScheduleItem_Video_Parent);
-			holder.v_TopLine = (View) convertView.findViewById(R.id.ScheduleItem_TopLine);
-			holder.v_BottomLine = (View) convertView.findViewById(R.id.ScheduleItem_BottomLine);
+			holder.v_VideoParent = convertView.findViewById(R.id.ScheduleItem_Video_Parent);
+			holder.v_TopLine = convertView.findViewById(R.id.ScheduleItem_TopLine);
+			holder.v_BottomLine = convertView.findViewById(R.id.ScheduleItem_BottomLine);
 			holder.layout = (LinearLayout) convertView.findViewById(R.id.ScheduleItem_Layout);
 			holder.v_TopLine.setVisibility(View.GONE);
 			convertView.setTag(holder);

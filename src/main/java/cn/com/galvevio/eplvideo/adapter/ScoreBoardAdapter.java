@@ -54,8 +54,8 @@ public class ScoreBoardAdapter extends BaseAdapter {
 			holder.tv_Draw = (TextView) convertView.findViewById(R.id.ScoreBoardItem_Draw);
 			holder.tv_Lose = (TextView) convertView.findViewById(R.id.ScoreBoardItem_Lose);
 			holder.tv_TrueGoal = (TextView) convertView.findViewById(R.id.ScoreBoardItem_TrueGoal);
-			holder.v_TopLine = (View) convertView.findViewById(R.id.ScoreBoardItem_TopLine);
-			holder.v_BottomLine = (View) convertView.findViewById(R.id.ScoreBoardItem_BottomLine);
+			holder.v_TopLine = convertView.findViewById(R.id.ScoreBoardItem_TopLine);
+			holder.v_BottomLine = convertView.findViewById(R.id.ScoreBoardItem_BottomLine);
 			holder.v_TopLine.setVisibility(View.GONE);
 			convertView.setTag(holder);
 		} else {

@@ -47,8 +47,8 @@ public class ShooterAdapter extends BaseAdapter {
 			holder.tv_Player = (TextView) convertView.findViewById(R.id.Shooter_Player);
 			holder.tv_Team = (TextView) convertView.findViewById(R.id.Shooter_Team);
 			holder.tv_Goal = (TextView) convertView.findViewById(R.id.Shooter_Goal);
-			holder.v_TopLine = (View) convertView.findViewById(R.id.Shooter_TopLine);
-			holder.v_ColumnBottomLine = (View) convertView.findViewById(R.id.Shooter_ColumnBottomLine);
+			holder.v_TopLine = convertView.findViewById(R.id.Shooter_TopLine);
+			holder.v_ColumnBottomLine = convertView.findViewById(R.id.Shooter_ColumnBottomLine);
 			holder.v_TopLine.setVisibility(View.GONE);
 			convertView.setTag(holder);
 		} else {

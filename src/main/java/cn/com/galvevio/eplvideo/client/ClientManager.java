@@ -510,8 +510,7 @@ public class ClientManager {
 	public OldOrNew getOldOrNew(){
 		OldOrNew oldOrNew=new OldOrNew();
 		SinaHttpResponse httpRes=new SinaHttpResponse();
-		String url_Get=URL_OldORNew;
-		httpRes=SinaHttpUtils.httpGetWithZip(getHttpClient(), url_Get);
+		httpRes=SinaHttpUtils.httpGetWithZip(getHttpClient(), URL_OldORNew);
 		if (httpRes.getStatusCode()==SinaHttpResponse.Success) {
 			oldOrNew = new OldOrNew(httpRes.getJson());
 		} else {
@@ -719,8 +718,7 @@ public class ClientManager {
 			group_1 = group;
 		}
 		params.add(new BasicNameValuePair("group", group_1 + ""));
-		int page_1 = page;
-		params.add(new BasicNameValuePair("page", page_1 + ""));
+		params.add(new BasicNameValuePair("page", page + ""));
 		params.add(new BasicNameValuePair("oe", "utf-8"));
 		String url_Get = URL_NewsComments + SinaHttpUtils.getParamsString(params);
 		SinaUtils.log(getClass(), "getCommentsOfNews.url=" + url_Get);

@@ -112,7 +112,7 @@ public class MainActivity extends TabHostActivity {
 
 	@Override
 	protected Intent getTabItemIntent(final int position) {
-		return (Intent) mItems.get(position).getIntent();
+		return mItems.get(position).getIntent();
 	}
 
 	@Override

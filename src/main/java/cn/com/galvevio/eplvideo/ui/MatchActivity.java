@@ -678,8 +678,7 @@ public class MatchActivity extends Activity {
 
 		@Override
 		protected TypeNameItem doInBackground(Void... params) {
-			TypeNameItem getName = ClientManager.getInstance().getTypeName();
-			return getName;
+			return ClientManager.getInstance().getTypeName();
 
 		}
 	}
