@@ -147,7 +147,7 @@ public class LiveAdapter extends BaseAdapter {
             holder.live_time.setText(item.getDate() + " ("
                     + SinaUtils.getWeekByDate(item.getDate()) + ") "
                     + item.getTime());
-            holder.live_turn.setText(setLiveTurn(item));
+            holder.live_turn.setText(getLiveTurn(item));
 
             setGoTextImageListener(holder.go_btn, item);
         }
@@ -158,7 +158,7 @@ public class LiveAdapter extends BaseAdapter {
      * Returns the first space-separated token of the title, or the whole title when it has no
      * space. The title must not be null.
      */
-    private String setLiveTurn(LiveItem item) {
+    private String getLiveTurn(LiveItem item) {
         return item.getTitle().split(" ")[0];
     }
 

@@ -64,14 +64,14 @@ public class SubCommentAdapter extends BaseAdapter {
 	private String getName(CommentItem item) {
 		String name = "新浪网友";
 		if (item != null) {
-			String s = item.getNick();
+			String nick = item.getNick();
 			if (item.getUsertype() != null && item.getUsertype().equals("wap")) {
 				name = "新浪手机用户";
-				if (s != null && !s.trim().equals("手机用户"))
-					name += (" "+s);
+				if (nick != null && !nick.trim().equals("手机用户"))
+					name += (" "+nick);
 			} else {
-				if (s != null && !s.trim().equals(""))
-					name += (" "+s);
+				if (nick != null && !nick.trim().equals(""))
+					name += (" "+nick);
 			}
 		}
 		return name+":";

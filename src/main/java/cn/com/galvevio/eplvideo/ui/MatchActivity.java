@@ -606,12 +606,12 @@ public class MatchActivity extends Activity {
 						getApplicationContext(), "score_intro.json", "UTF-8");
 			}
 			if (tab == 0) {
-				ScheduleParser scheduleList = ClientManager.getInstance()
+				ScheduleParser scheduleParser = ClientManager.getInstance()
 						.getScheduleList(getApplicationContext(), rnd,
 								type_name, top_name);
-				result = scheduleList;
+				result = scheduleParser;
 				if (result.getCode() == SinaHttpResponse.Success) {
-					List<ScheduleItem> list = scheduleList.getList();
+					List<ScheduleItem> list = scheduleParser.getList();
 					if (list != null && !isCancelled()) {
 						SinaUtils.log(
 								getClass(),
@@ -621,11 +621,11 @@ public class MatchActivity extends Activity {
 					}
 				}
 			} else if (tab == 1) {
-				ScoreBoardParser scoreBoardList = ClientManager.getInstance()
+				ScoreBoardParser scoreBoardParser = ClientManager.getInstance()
 						.getScoreBoard();
-				result = scoreBoardList;
+				result = scoreBoardParser;
 				if (result.getCode() == SinaHttpResponse.Success) {
-					List<ScoreBoardItem> list = scoreBoardList.getList();
+					List<ScoreBoardItem> list = scoreBoardParser.getList();
 					if (list != null && !isCancelled()) {
 						SinaUtils.log(
 								getClass(),
@@ -635,17 +635,17 @@ public class MatchActivity extends Activity {
 					}
 				}
 			} else if (tab == 2) {
-				ShootParser shootList = ClientManager.getInstance()
+				ShootParser shootParser = ClientManager.getInstance()
 						.getShootParser();
-				result = shootList;
-				if (shootList.getCode() == SinaHttpResponse.Success) {
-					List<ShootItem> list = shootList.getList();
+				result = shootParser;
+				if (shootParser.getCode() == SinaHttpResponse.Success) {
+					List<ShootItem> list = shootParser.getList();
 					if (list != null && !isCancelled()) {
 						SinaUtils.log(
 								getClass(),
 								"shoot-list-size="
 										+ list.size());
-						notifyLoadOver(shootList, tab);
+						notifyLoadOver(shootParser, tab);
 					}
 				}
 			}
