@@ -3,7 +3,7 @@
  * comments.example, feed.example, mobile.example, video.example, img.example and the Weibo
  * sign-in service), for tests and the start. It is not the real service. The app reaches it as its
  * HTTP proxy, so each request arrives with an absolute URL and is routed on host and path to the
- * job's stub class; every answer is computed from the request and the files in stubs/data/.
+ * stub class that serves them; every answer is computed from the request and the files in stubs/data/.
  */
 package stubs;
 
@@ -84,7 +84,7 @@ public class StubServer {
 		}
 	}
 
-	/** A job's endpoint. */
+	/** One endpoint of a stub class. */
 	public interface Route {
 		Answer answer(Request request) throws Exception;
 	}
@@ -92,7 +92,7 @@ public class StubServer {
 	private final HttpServer server;
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-	/** State a job's stub keeps while the server runs (stored comments, issued tokens...). */
+	/** State a stub class keeps while the server runs (stored comments, issued tokens...). */
 	public final Map<String, Object> state = Collections.synchronizedMap(new HashMap<String, Object>());
 
 	private StubServer(int port) throws IOException {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.StubServer;
 
-/** The rules the Weibo job rests on: the saved token's encoding, the refusals, the 140 count. */
+/** The rules Weibo sharing rests on: the saved token's encoding, the refusals, the 140 count. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboRulesTest {
 
@@ -59,22 +59,22 @@ public class WeiboRulesTest {
 		StubServer stub = Stubbed.start();
 		Intent intent = new Intent(context, PublishWeiboActivity.class);
 		intent.putExtra(PublishWeiboActivity.EXTRA_CONTENT, new String(new char[141]).replace('\0', '球'));
-		PublishWeiboActivity publish = WeiboJobTest.open(intent, PublishWeiboActivity.class);
+		PublishWeiboActivity publish = WeiboSetupTest.open(intent, PublishWeiboActivity.class);
 		try {
 			assertEquals(SinaHttpResponse.Success, weibo.login(context, "kop@example.com", "anfield8"));
-			assertEquals("-1", WeiboJobTest.text(publish, R.id.TextView_PublishWeibo_TextNum));
-			WeiboJobTest.click(publish, R.id.ImageView_PublishWeibo_TitleBar_Send, "分享失败，请稍后重试");
+			assertEquals("-1", WeiboSetupTest.text(publish, R.id.TextView_PublishWeibo_TextNum));
+			WeiboSetupTest.click(publish, R.id.ImageView_PublishWeibo_TitleBar_Send, "分享失败，请稍后重试");
 			((TextView) publish.findViewById(R.id.EditText_PublisWeibo)).setText("进球了");
-			assertEquals("137", WeiboJobTest.text(publish, R.id.TextView_PublishWeibo_TextNum));
+			assertEquals("137", WeiboSetupTest.text(publish, R.id.TextView_PublishWeibo_TextNum));
 		} finally {
 			stub.stop();
 		}
-		WeiboJobTest.click(publish, R.id.ImageView_PublishWeibo_TitleBar_Send, "网络连接失败，请稍后重试");
+		WeiboSetupTest.click(publish, R.id.ImageView_PublishWeibo_TitleBar_Send, "网络连接失败，请稍后重试");
 		weibo.logout(context);
-		WeiboLoginActivity login = WeiboJobTest.open(new Intent(context, WeiboLoginActivity.class), WeiboLoginActivity.class);
-		WeiboJobTest.click(login, R.id.bt_LoginWeibo_Login, "帐号或密码不能为空");
+		WeiboLoginActivity login = WeiboSetupTest.open(new Intent(context, WeiboLoginActivity.class), WeiboLoginActivity.class);
+		WeiboSetupTest.click(login, R.id.bt_LoginWeibo_Login, "帐号或密码不能为空");
 		((TextView) login.findViewById(R.id.EditText_LoginWeibo_Account)).setText("kop@example.com");
 		((TextView) login.findViewById(R.id.EditText_LoginWeibo_Password)).setText("anfield8");
-		WeiboJobTest.click(login, R.id.bt_LoginWeibo_Login, "网络连接失败，请稍后重试");
+		WeiboSetupTest.click(login, R.id.bt_LoginWeibo_Login, "网络连接失败，请稍后重试");
 	}
 }

@@ -33,9 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 
-/** The job: sign in from Setup, stay signed in after a restart, share, sign out; Setup's items. */
+/** Sign in from Setup, stay signed in after a restart, share, sign out; Setup's items. */
 @RunWith(RobolectricTestRunner.class)
-public class WeiboJobTest {
+public class WeiboSetupTest {
 
 	static final String SHARE = "曼联 vs 利物浦 http://live.example/match/3001.html";
 
